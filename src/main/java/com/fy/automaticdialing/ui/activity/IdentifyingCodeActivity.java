@@ -124,11 +124,11 @@ public class IdentifyingCodeActivity extends BaseViewActivity {
                 if (is_pwd_show) {
                     btn_pwd_dis.setImageResource(R.drawable.icon_pwd_hide);
                     is_pwd_show = false;
-                    et_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    et_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     btn_pwd_dis.setImageResource(R.drawable.icon_pwd_dis);
                     is_pwd_show = true;
-                    et_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    et_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
             }
         });
@@ -138,11 +138,11 @@ public class IdentifyingCodeActivity extends BaseViewActivity {
                 if (is_confirm_show) {
                     btn_confirm_dis.setImageResource(R.drawable.icon_pwd_hide);
                     is_confirm_show = false;
-                    et_confirm.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    et_confirm.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     btn_confirm_dis.setImageResource(R.drawable.icon_pwd_dis);
                     is_confirm_show = true;
-                    et_confirm.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    et_confirm.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
             }
         });

@@ -122,9 +122,9 @@ public class MyInfoActivity extends BaseViewActivity {
      * 用户基本信息
      */
     private void loadUserInfo() {
-        // Builds "VUserId" followed by the stored user id, for example "VUserId42", before
+        // Builds "VUserId=" followed by the stored user id, for example "VUserId=42", before
         // getGetStr turns it into the code parameter.
-        StringBuilder code = new StringBuilder().append("VUserId").append(new DataUtil(mActivity).getUserId());
+        StringBuilder code = new StringBuilder().append("VUserId=").append(new DataUtil(mActivity).getUserId());
         OkGo.<String>get("http://service.example//api/Jm/VuGetInfo?code=" + getGetStr(code))
                 .converter(new StringConvert())
                 .adapt(new ObservableResponse<String>())

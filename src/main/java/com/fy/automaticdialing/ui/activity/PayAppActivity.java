@@ -378,7 +378,7 @@ public class PayAppActivity extends BaseViewActivity {
 
         httpParams.put("UserId", new DataUtil(mActivity).getUserId());
         httpParams.put("ShangPinId", mDatas.get(mPosition).getId());
-        httpParams.put("total_fee", (int) (mDatas.get(mPosition).getJiaGe() * 100));
+        httpParams.put("total_fee", Math.round(mDatas.get(mPosition).getJiaGe() * 100));
         httpParams.put("trade_type", "APP");
         httpParams.put("body", mDatas.get(mPosition).getMingCheng());
 

@@ -77,7 +77,7 @@ public class ProfitListActivity extends BaseViewActivity {
     }
 
     private void loadCashAdvance() {
-        String uId = new DataUtil(mActivity).getUserId();
+        long uId = new DataUtil(mActivity).getUserId();
 
         OkGo.<String>get("http://service.example//api/Jm/ShouYiList?code=" + getGetStr("uId=" + uId))
                 .converter(new StringConvert())

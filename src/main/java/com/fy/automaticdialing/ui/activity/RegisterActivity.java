@@ -81,7 +81,7 @@ public class RegisterActivity extends BaseViewActivity {
                 }
 
                 DataUtil dataUtil = new DataUtil(mActivity);
-                String codeTime = dataUtil.getCodeTime();
+                long codeTime = dataUtil.getCodeTime();
                 if (MyTimeUtils.isLoadingCode(codeTime)) {
                     Bundle bundle = new Bundle();
                     CommonModule mModule = new CommonModule();

@@ -130,6 +130,7 @@ public class DialingFragment extends BaseFragment {
             if (!new DataUtil(getActivity()).getDialingState()) {
                 return;
             }
+            new DataUtil(getActivity()).setDialingState(false);
             if (TextUtils.isEmpty(new DataUtil(getActivity()).getDaoQiShiJian())) {//without an expiry date, a trial use is consumed
                 int shiYongCiShu = new DataUtil(getActivity()).getShiYongCiShu();
                 if (shiYongCiShu > 0) {
@@ -517,6 +518,7 @@ public class DialingFragment extends BaseFragment {
                     });
             builder.create().show();
         } else {
+            new DataUtil(getActivity()).setDialingState(true);
             callPhone(mDatas.get(dialingPosition).getTel());
             isDialingModule = mDatas.get(dialingPosition);
         }

@@ -181,7 +181,7 @@ public class MineFragment extends BaseFragment {
     private void loadUserInfo() {
         String url = "http://dialer.example//api/Jm/VuGetInfo?code=";
         StringBuilder sb = new StringBuilder();
-        String userID = new DataUtil(getActivity()).getUserId();
+        long userID = new DataUtil(getActivity()).getUserId();
         sb.append("VUserId=").append(userID);
         url += getGetStr(sb);
         Observable<Response<String>> observable_all =
