@@ -40,7 +40,7 @@ public class BaseRxActivity extends AppCompatActivity {
      * 状态栏设置，可在super.onCreate之前调用，setContentView之后生效
      */
     protected int mStatusBarColor;       //状态栏颜色资源，0为未设置
-    private boolean mStatusBarDark;      //状态栏深色图标
+    protected boolean mStatusBarDark;    //状态栏深色图标
     private boolean mTranslucent;        //透明状态栏
     private boolean mContentSet;         //setContentView已调用
 

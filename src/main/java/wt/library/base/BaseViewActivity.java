@@ -39,11 +39,15 @@ public class BaseViewActivity extends BaseRxActivity {
     }
 
     /**
-     * 标题栏背景与状态栏同色
+     * 标题栏背景与状态栏同色，深色标题栏用白色文字
      */
     private void setTitleBarColor() {
         if (rl_title_bar != null && mStatusBarColor != 0) {
             rl_title_bar.setBackgroundResource(mStatusBarColor);
+            if (!mStatusBarDark) {
+                tv_title.setTextColor(getResources().getColor(R.color.white));
+                tv_title_right.setTextColor(getResources().getColor(R.color.white));
+            }
         }
     }
 
