@@ -536,6 +536,8 @@ class Api {
         if (o == null) {
             return fail("下单失败，商品或用户不存在");
         }
+        o.put("JinE", State.num(p.get("total_fee")) / 100);//the amount WeChat is asked for, in fen
+        server.save();
         TreeMap<String, Object> req = new TreeMap<>();
         req.put("appid", WX_APP_ID);
         req.put("prepay_id", "wx" + o.get("DingDanHao"));

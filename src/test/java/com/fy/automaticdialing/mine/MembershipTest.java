@@ -56,8 +56,8 @@ public class MembershipTest {
         assertEquals("(" + phone.substring(0, 3) + "****" + phone.substring(7) + ")", text(pay, R.id.tv_name));
         assertEquals("当前未开通会员", text(pay, R.id.tv_member_info));
         RecyclerView grid = pay.findViewById(R.id.mRv);
-        assertTrue(texts(grid).startsWith("月度会员\n￥\n30.0\n￥30.0/月\n热销\n季度会员\n￥\n80.0\n"));
-        assertEquals("30.0", text(pay, R.id.tv_money));
+        assertTrue(texts(grid).startsWith("月度会员\n￥\n9.9\n￥9.9/月\n热销\n季度会员\n￥\n80.0\n"));
+        assertEquals("9.9", text(pay, R.id.tv_money));
 
         grid.getChildAt(1).findViewById(R.id.rl_item).performClick();
         assertEquals("80.0", text(pay, R.id.tv_money));
@@ -82,6 +82,7 @@ public class MembershipTest {
 
         assertEquals("月度会员", orders(user).get(0).get("MingCheng"));
         assertEquals("微信", orders(user).get(0).get("ZhiFuFangShi"));
+        assertEquals(9.9, ((Number) orders(user).get(0).get("JinE")).doubleValue(), 0.0001);
         assertEquals("未支付", orders(user).get(0).get("ZhuangTai"));
         assertEquals("0001-01-01T00:00:00", user.get("DaoQiShiJian"));
     }
