@@ -348,7 +348,7 @@ public class DisTxtFileActivity extends BaseViewActivity {
                 wb = new XSSFWorkbook(inputStream);
             }
             Sheet sheet = wb.getSheetAt(0);
-            int rowNumbers = sheet.getPhysicalNumberOfRows();  // 行数
+            int rowNumbers = sheet.getLastRowNum() + 1;  // 行数
             FormulaEvaluator fe = wb.getCreationHelper()
                     .createFormulaEvaluator();
             // Reading starts at row 0, so a header row is read too. It is dropped only if its
