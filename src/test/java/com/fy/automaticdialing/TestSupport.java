@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.fy.automaticdialing.model.ResponseModule;
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -114,9 +117,20 @@ public final class TestSupport {
         return message == null ? null : message.getText().toString();
     }
 
-    /** Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of the support AlertDialog on screen. */
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of the AlertDialog on screen, framework or support. */
     public static void pressDialogButton(int which) {
-        ((android.support.v7.app.AlertDialog) dialog()).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Dialog shown = dialog();
+        Button button = shown instanceof android.app.AlertDialog ? ((android.app.AlertDialog) shown).getButton(which)
+                : ((android.support.v7.app.AlertDialog) shown).getButton(which);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

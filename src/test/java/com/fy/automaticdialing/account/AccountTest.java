@@ -30,6 +30,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import wt.library.utils.DataUtil;
 
+import static com.fy.automaticdialing.TestSupport.text;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static com.fy.automaticdialing.TestSupport.dialogMessage;
 import static com.fy.automaticdialing.TestSupport.idleUntil;
@@ -52,10 +53,6 @@ public class AccountTest {
 
     static DataUtil data() {
         return new DataUtil(RuntimeEnvironment.getApplication());
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static void type(Activity screen, int id, String text) {

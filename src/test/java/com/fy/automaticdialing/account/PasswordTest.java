@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import static com.fy.automaticdialing.TestSupport.text;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static com.fy.automaticdialing.TestSupport.dialogMessage;
 import static com.fy.automaticdialing.TestSupport.idleUntil;
@@ -28,7 +29,6 @@ import static com.fy.automaticdialing.account.AccountTest.data;
 import static com.fy.automaticdialing.account.AccountTest.fetchCode;
 import static com.fy.automaticdialing.account.AccountTest.next;
 import static com.fy.automaticdialing.account.AccountTest.started;
-import static com.fy.automaticdialing.account.AccountTest.text;
 import static com.fy.automaticdialing.account.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

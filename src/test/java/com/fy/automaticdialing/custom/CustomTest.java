@@ -39,6 +39,7 @@ import java.util.Map;
 
 import wt.library.utils.DataUtil;
 
+import static com.fy.automaticdialing.TestSupport.text;
 import static com.fy.automaticdialing.AppTestRunner.server;
 import static com.fy.automaticdialing.TestSupport.dialog;
 import static com.fy.automaticdialing.TestSupport.dialogMessage;
@@ -103,17 +104,8 @@ public class CustomTest {
         return out;
     }
 
-    public static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     public static Intent next(android.app.Activity from) {
         return shadowOf(from).getNextStartedActivity();
-    }
-
-    public static void press(int which) {
-        ((AlertDialog) dialog()).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private View customTab() throws Exception {
@@ -216,7 +208,7 @@ public class CustomTest {
         ((ViewGroup) add.findViewById(R.id.ssv_yx)).getChildAt(3).performClick();
         add.findViewById(R.id.btn_title_right).performClick();
         assertEquals("是否保存？", dialogMessage());
-        press(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         idleUntil(() -> "操作成功！".equals(dialogMessage()));
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(add.isFinishing());
@@ -241,7 +233,7 @@ public class CustomTest {
         assertEquals("30", text(edit.getWindow().getDecorView(), R.id.et_age));
         ((EditText) edit.findViewById(R.id.et_name)).setText("王小五");
         edit.findViewById(R.id.btn_title_left).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         idleUntil(() -> "操作成功！".equals(dialogMessage()));
 
         assertEquals(1, customersOf(me).size());
@@ -258,14 +250,14 @@ public class CustomTest {
         Map<String, Object> me = loggedInUser();
         CustomAddActivity add = form(new CustomModule());
         add.findViewById(R.id.btn_title_left).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("电话必填！", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
 
         ((EditText) add.findViewById(R.id.et_tel)).setText("13800000041");
         add.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("是否保存？", dialogMessage());
-        press(DialogInterface.BUTTON_NEGATIVE);
+        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(add.isFinishing());
         assertTrue(customersOf(me).isEmpty());
     }
@@ -283,7 +275,7 @@ public class CustomTest {
         idleUntil(() -> "客户不存在".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         row.findViewById(R.id.btn_delete).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         idleUntil(() -> "客户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("置顶", text(rows(tab, 1).get(0), R.id.btn_top));
 
@@ -293,7 +285,7 @@ public class CustomTest {
         module.setCommonKey(1);
         CustomAddActivity edit = form(module);
         edit.findViewById(R.id.btn_title_right).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         idleUntil(() -> "客户不存在".equals(dialogMessage()));
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertFalse(edit.isFinishing());
@@ -308,7 +300,7 @@ public class CustomTest {
         View tab = customTab();
         rows(tab, 2).get(0).findViewById(R.id.btn_delete).performClick();
         assertEquals("确认要删除这个客户么？", dialogMessage());
-        press(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("王五", text(rows(tab, 1).get(0), R.id.tv_name));
         assertEquals(1, customersOf(me).size());
         assertEquals("王五", customersOf(me).get(0).get("XingMing"));

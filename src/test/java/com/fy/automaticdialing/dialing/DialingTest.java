@@ -49,6 +49,8 @@ import java.util.Map;
 import wt.library.utils.DataUtil;
 import wt.library.widget.common.MyDialingDialog;
 
+import static com.fy.automaticdialing.TestSupport.text;
+import static com.fy.automaticdialing.TestSupport.pressDialogButton;
 import static com.fy.automaticdialing.TestSupport.dialog;
 import static com.fy.automaticdialing.TestSupport.dialogMessage;
 import static com.fy.automaticdialing.TestSupport.idleUntil;
@@ -72,9 +74,9 @@ public class DialingTest {
         ((EditText) paste.findViewById(R.id.et_msg)).setText("13800000001\n13800000002 13800000003");
         paste.findViewById(R.id.btn_hand_in).performClick();
         assertEquals("是否去除重复号码？", dialogMessage());
-        press(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("号码导入成功", dialogMessage());
-        press(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(paste.isFinishing());
         assertEquals("3", backTo(index));
 
@@ -153,7 +155,7 @@ public class DialingTest {
 
         view(index, R.id.btn_clear).performClick();
         assertEquals("确认清空所有记录？", dialogMessage());
-        press(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, dao().count());
         assertEquals("0", text(index, R.id.tv_dbd_num));
     }
@@ -167,13 +169,13 @@ public class DialingTest {
         EditText seconds = dialog().findViewById(R.id.et_dialog_msg);
         assertEquals("10", seconds.getText().toString());
         seconds.setText("25");
-        press(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("25", text(index, R.id.tv_last_time));
         assertEquals(25, new DataUtil(index).getLastTime());
 
         view(index, R.id.rl_last_time).performClick();
         ((EditText) dialog().findViewById(R.id.et_dialog_msg)).setText("");
-        press(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(25, new DataUtil(index).getLastTime());
     }
 
@@ -189,7 +191,7 @@ public class DialingTest {
         assertEquals("2", backTo(index));
         view(index.get(), R.id.btn_dialing).performClick();
         assertEquals("试用次数已经用光，请充值后继续试用！", dialogMessage());
-        press(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         Intent next = shadowOf(index.get()).getNextStartedActivity();
         assertEquals(PayAppActivity.class.getName(), next.getComponent().getClassName());
         assertNull(shadowOf(index.get()).getNextStartedActivity());
@@ -202,7 +204,7 @@ public class DialingTest {
         importTyped("13800000001 13800000002", false);
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         view(index, R.id.btn_dialing).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         endCall();
         assertBetweenCallsUntouched(index, user);
     }
@@ -275,15 +277,6 @@ public class DialingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Presses a button of the dialog on screen, framework or support AlertDialog. */
-    static void press(int which) {
-        Dialog shown = dialog();
-        Button button = shown instanceof android.app.AlertDialog ? ((android.app.AlertDialog) shown).getButton(which)
-                : ((android.support.v7.app.AlertDialog) shown).getButton(which);
-        button.performClick();
-        idle();
-    }
-
     /** The screen that the activity started last, set up. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from) throws Exception {
@@ -296,17 +289,17 @@ public class DialingTest {
         UpLoadWrittenNumberActivity paste = Robolectric.buildActivity(UpLoadWrittenNumberActivity.class).setup().get();
         ((EditText) paste.findViewById(R.id.et_msg)).setText(numbers);
         paste.findViewById(R.id.btn_hand_in).performClick();
-        press(removeSame ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
-        press(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(removeSame ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
     }
 
     /** Picks the first file of the file screen and imports it, removing repeats. */
     static void chooseAndImport(DisTxtFileActivity files) throws Exception {
         pick(files);
         assertEquals("是否去除重复号码？", dialogMessage());
-        press(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("号码导入成功", dialogMessage());
-        press(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(files.isFinishing());
     }
 
@@ -364,10 +357,6 @@ public class DialingTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     // ---- the main screen
 
     /** The title bar's 导入 and one of its three sources; returns the import screen. */
@@ -393,10 +382,6 @@ public class DialingTest {
 
     private static View view(IndexActivity index, int id) {
         return fragment(index, 0).getView().findViewById(id);
-    }
-
-    private static String text(IndexActivity index, int id) {
-        return text(fragment(index, 0).getView(), id);
     }
 
     private static int background(View row) {

@@ -27,13 +27,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.fy.automaticdialing.TestSupport.pressDialogButton;
 import static com.fy.automaticdialing.TestSupport.dialogMessage;
 import static com.fy.automaticdialing.dialing.DialingTest.chooseAndImport;
 import static com.fy.automaticdialing.dialing.DialingTest.dao;
 import static com.fy.automaticdialing.dialing.DialingTest.folder;
 import static com.fy.automaticdialing.dialing.DialingTest.importTyped;
 import static com.fy.automaticdialing.dialing.DialingTest.pick;
-import static com.fy.automaticdialing.dialing.DialingTest.press;
 import static com.fy.automaticdialing.dialing.DialingTest.tels;
 import static com.fy.automaticdialing.dialing.DialingTest.write;
 import static org.junit.Assert.assertEquals;
@@ -56,7 +56,7 @@ public class ImportTest {
 
         files = open();
         pick(files);
-        press(DialogInterface.BUTTON_NEGATIVE);
+        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("号码导入成功", dialogMessage());
         assertEquals(7, dao().count());
     }
@@ -94,8 +94,8 @@ public class ImportTest {
         Intent wechat = new Intent().putExtra("filePath", "1");
         DisTxtFileActivity files = Robolectric.buildActivity(DisTxtFileActivity.class, wechat).setup().get();
         pick(files);
-        press(DialogInterface.BUTTON_NEGATIVE);
-        press(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(files.isFinishing());
 
         List<DialingDBModule> rows = dao().loadAll();
@@ -118,18 +118,18 @@ public class ImportTest {
         paste.findViewById(R.id.btn_title_right).performClick();
         assertEquals("13800000001\n02187654321\n13800000001\n", numbers.getText().toString());
         paste.findViewById(R.id.btn_hand_in).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(tels("13800000001", "02187654321"), tels(dao().loadAll()));
 
-        press(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         paste = Robolectric.buildActivity(UpLoadWrittenNumberActivity.class).setup().get();
         ((EditText) paste.findViewById(R.id.et_msg)).setText("02187654321 13800000001");
         paste.findViewById(R.id.btn_hand_in).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("没有可导入的号码", ShadowToast.getTextOfLatestToast());
         assertFalse(paste.isFinishing());
         paste.findViewById(R.id.btn_hand_in).performClick();
-        press(DialogInterface.BUTTON_NEGATIVE);
+        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(4, dao().count());
     }
 

@@ -29,6 +29,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static com.fy.automaticdialing.TestSupport.text;
 import static com.fy.automaticdialing.TestSupport.dialogMessage;
 import static com.fy.automaticdialing.TestSupport.get;
 import static com.fy.automaticdialing.TestSupport.idleUntil;
@@ -37,7 +38,6 @@ import static com.fy.automaticdialing.TestSupport.pressDialogButton;
 import static com.fy.automaticdialing.TestSupport.start;
 import static com.fy.automaticdialing.mine.MineTabTest.follow;
 import static com.fy.automaticdialing.mine.MineTabTest.open;
-import static com.fy.automaticdialing.mine.MineTabTest.text;
 import static com.fy.automaticdialing.mine.MineTabTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

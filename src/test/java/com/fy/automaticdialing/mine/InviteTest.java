@@ -24,13 +24,13 @@ import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static com.fy.automaticdialing.TestSupport.text;
 import static com.fy.automaticdialing.TestSupport.idleUntil;
 import static com.fy.automaticdialing.TestSupport.loggedInUser;
 import static com.fy.automaticdialing.TestSupport.newPhone;
 import static com.fy.automaticdialing.TestSupport.start;
 import static com.fy.automaticdialing.mine.MineTabTest.follow;
 import static com.fy.automaticdialing.mine.MineTabTest.open;
-import static com.fy.automaticdialing.mine.MineTabTest.text;
 import static com.fy.automaticdialing.mine.MineTabTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

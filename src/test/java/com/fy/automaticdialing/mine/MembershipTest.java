@@ -14,13 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static com.fy.automaticdialing.TestSupport.text;
 import static com.fy.automaticdialing.TestSupport.dialog;
 import static com.fy.automaticdialing.TestSupport.dialogMessage;
 import static com.fy.automaticdialing.TestSupport.idleUntil;
 import static com.fy.automaticdialing.TestSupport.loggedInUser;
 import static com.fy.automaticdialing.TestSupport.start;
 import static com.fy.automaticdialing.mine.MineTabTest.open;
-import static com.fy.automaticdialing.mine.MineTabTest.text;
 import static com.fy.automaticdialing.mine.MineTabTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -20,6 +20,7 @@ import java.util.Map;
 
 import wt.library.utils.DataUtil;
 
+import static com.fy.automaticdialing.TestSupport.text;
 import static com.fy.automaticdialing.TestSupport.idleUntil;
 import static com.fy.automaticdialing.TestSupport.loggedInUser;
 import static com.fy.automaticdialing.TestSupport.start;
@@ -55,10 +56,6 @@ public class MineTabTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Every text shown inside the view, one line each. */

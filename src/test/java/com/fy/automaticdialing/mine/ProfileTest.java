@@ -29,6 +29,7 @@ import java.util.Map;
 
 import wt.library.utils.DataUtil;
 
+import static com.fy.automaticdialing.TestSupport.text;
 import static com.fy.automaticdialing.TestSupport.dialogMessage;
 import static com.fy.automaticdialing.TestSupport.idleUntil;
 import static com.fy.automaticdialing.TestSupport.loggedInUser;
@@ -37,7 +38,6 @@ import static com.fy.automaticdialing.mine.MineTabTest.change;
 import static com.fy.automaticdialing.mine.MineTabTest.follow;
 import static com.fy.automaticdialing.mine.MineTabTest.open;
 import static com.fy.automaticdialing.mine.MineTabTest.tap;
-import static com.fy.automaticdialing.mine.MineTabTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -38,6 +38,7 @@ import java.util.Map;
 import wt.library.utils.DataUtil;
 import wt.library.utils.Money;
 
+import static com.fy.automaticdialing.TestSupport.text;
 import static com.fy.automaticdialing.AppTestRunner.server;
 import static com.fy.automaticdialing.TestSupport.dialogMessage;
 import static com.fy.automaticdialing.TestSupport.idleUntil;
@@ -98,10 +99,6 @@ public class MoneyTest {
         return CustomTest.rows((RecyclerView) screen.findViewById(R.id.mRv), n);
     }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static void type(EditText field, String keys) {
         field.setText("");
         for (char key : keys.toCharArray()) {
@@ -151,8 +148,8 @@ public class MoneyTest {
 
         list.pause().resume();
         View row = rows(list.get(), 1).get(0);
-        assertEquals("张三", CustomTest.text(row, R.id.tv_item_01));
-        assertEquals("139****5678", CustomTest.text(row, R.id.tv_item_02));
+        assertEquals("张三", text(row, R.id.tv_item_01));
+        assertEquals("139****5678", text(row, R.id.tv_item_02));
     }
 
     @Test
@@ -161,7 +158,7 @@ public class MoneyTest {
         Map<String, Object> account = alipay(me, "张三", "小张", "13912345678");
         ActivityController<CustomAlipayActivity> list = Robolectric.buildActivity(CustomAlipayActivity.class).setup();
         View row = rows(list.get(), 1).get(0);
-        assertEquals("张三(小张)", CustomTest.text(row, R.id.tv_item_01));
+        assertEquals("张三(小张)", text(row, R.id.tv_item_01));
         row.findViewById(R.id.btn_edit).performClick();
         CustomAlipayAddActivity edit = start(CustomAlipayAddActivity.class, next(list.get()));
         assertEquals("编辑账号", text(edit, R.id.tv_title));
@@ -173,7 +170,7 @@ public class MoneyTest {
         assertEquals("小张", account.get("NiCheng"));
 
         list.pause().resume();
-        idleUntil(() -> "zha****.com".equals(CustomTest.text(rows(list.get(), 1).get(0), R.id.tv_item_02)));
+        idleUntil(() -> "zha****.com".equals(text(rows(list.get(), 1).get(0), R.id.tv_item_02)));
         rows(list.get(), 1).get(0).findViewById(R.id.btn_delete).performClick();
         rows(list.get(), 0);
         assertTrue(mine(server.state.alipayAccounts, me).isEmpty());
@@ -296,16 +293,16 @@ public class MoneyTest {
         CashAdvanceListActivity list = start(CashAdvanceListActivity.class);
         List<View> rows = rows(list, 2);
         TextView open = rows.get(0).findViewById(R.id.tv_state);
-        assertEquals("30.5元", CustomTest.text(rows.get(0), R.id.tv_money));
-        assertEquals("2024-05-03 10:00:00", CustomTest.text(rows.get(0), R.id.tv_date));
+        assertEquals("30.5元", text(rows.get(0), R.id.tv_money));
+        assertEquals("2024-05-03 10:00:00", text(rows.get(0), R.id.tv_date));
         assertEquals("未处理", open.getText().toString());
         assertEquals(ContextCompat.getColor(list, R.color.red), open.getCurrentTextColor());
         assertEquals(View.GONE, rows.get(0).findViewById(R.id.ll_deal_time).getVisibility());
         TextView done = rows.get(1).findViewById(R.id.tv_state);
-        assertEquals("13912345678", CustomTest.text(rows.get(1), R.id.tv_account));
+        assertEquals("13912345678", text(rows.get(1), R.id.tv_account));
         assertEquals("已处理", done.getText().toString());
         assertEquals(ContextCompat.getColor(list, R.color.green), done.getCurrentTextColor());
-        assertEquals("2024-05-02 11:00:00", CustomTest.text(rows.get(1), R.id.tv_deal_time));
+        assertEquals("2024-05-02 11:00:00", text(rows.get(1), R.id.tv_deal_time));
         assertEquals(View.VISIBLE, rows.get(1).findViewById(R.id.ll_deal_time).getVisibility());
     }
 
@@ -316,8 +313,8 @@ public class MoneyTest {
         InviteFriendActivity invite = start(InviteFriendActivity.class);
         invite.findViewById(R.id.btn_get_money).performClick();
         View row = rows(start(ProfitListActivity.class, next(invite)), 1).get(0);
-        assertEquals("13900001111", CustomTest.text(row, R.id.tv_tel));
-        assertEquals("2024-05-04 08:00:00", CustomTest.text(row, R.id.tv_date));
-        assertEquals("12.5", CustomTest.text(row, R.id.tv_money));
+        assertEquals("13900001111", text(row, R.id.tv_tel));
+        assertEquals("2024-05-04 08:00:00", text(row, R.id.tv_date));
+        assertEquals("12.5", text(row, R.id.tv_money));
     }
 }
