@@ -110,6 +110,7 @@ public class CustomTest {
 
     private View customTab() throws Exception {
         controller = Robolectric.buildActivity(IndexActivity.class).setup();
+        shadowOf(controller.get()).getNextStartedActivityForResult();//the main screen's permission request
         idleUntil(() -> dialog() == null);
         controller.get().findViewById(R.id.btn_tab_custom).performClick();
         for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {

@@ -183,6 +183,7 @@ public class DialingTest {
     public void dialingBehindTheTrialGateLeadsToPayApp() throws Exception {
         loggedInUser();
         ActivityController<IndexActivity> index = Robolectric.buildActivity(IndexActivity.class).setup();
+        shadowOf(index.get()).getNextStartedActivity();//the main screen's permission request
         view(index.get(), R.id.btn_dialing).performClick();
         assertEquals("号码已全部拨打完毕", ShadowToast.getTextOfLatestToast());
 
