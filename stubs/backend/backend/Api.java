@@ -6,6 +6,7 @@ package backend;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -377,7 +378,8 @@ class Api {
         List<Map<String, Object>> pinned = new ArrayList<>();
         List<Map<String, Object>> rest = new ArrayList<>();
         for (Map<String, Object> c : newestFirst(mine(st.customers, me))) {
-            if (!keys.isEmpty() && !str(c.get("XingMing")).contains(keys) && !str(c.get("KhHaoMa")).contains(keys)) {
+            if (!keys.isEmpty() && !str(c.get("XingMing")).contains(keys) && !str(c.get("KhHaoMa")).contains(keys)
+                    || !sifted(c, str(p.get("sifting")).split(",", -1))) {
                 continue;
             }
             (State.num(c.get("PaiXu")) != 6 ? pinned : rest).add(c);
@@ -385,6 +387,28 @@ class Api {
         pinned.addAll(rest);
         int limit = empty(p.get("limit")) ? pinned.size() : (int) State.num(p.get("limit"));
         return ok(new ArrayList<>(pinned.subList(0, Math.min(limit, pinned.size()))));
+    }
+
+    /** The filter screen's "name,tel,yyyy/M/d,intention,qualification": every part given must match; the date keeps
+     *  the customers added on or before that day, and stars of 0 filter nothing. */
+    private static boolean sifted(Map<String, Object> c, String[] f) {
+        if (f.length < 5) {
+            return true;
+        }
+        if (!str(c.get("XingMing")).contains(f[0].trim()) || !str(c.get("KhHaoMa")).contains(f[1].trim())) {
+            return false;
+        }
+        String[] day = f[2].trim().split("/");
+        String added = str(c.get("TianJiaShiJian"));
+        if (day.length == 3 && added.length() >= 10 && LocalDate.parse(added.substring(0, 10)).isAfter(
+                LocalDate.of(Integer.parseInt(day[0]), Integer.parseInt(day[1]), Integer.parseInt(day[2])))) {
+            return false;
+        }
+        return stars(c.get("YiXiangDengJi"), f[3]) && stars(c.get("ZiZhiDengJi"), f[4]);
+    }
+
+    private static boolean stars(Object value, String wanted) {
+        return State.num(wanted) == 0 || State.num(value) == State.num(wanted);
     }
 
     private Reply saveCustomer(Map<String, String> p, Map<String, Object> me, Map<String, Object> c) {

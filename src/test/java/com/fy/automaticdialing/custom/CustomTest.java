@@ -361,4 +361,36 @@ public class CustomTest {
         assertEquals("张三,138,2023/05/07,0,2", new DataUtil(sift).getCustomSearch());
         assertTrue(sift.isFinishing());
     }
+
+    @Test
+    public void siftingFromTheCustomerTabKeepsOnlyTheMatchingCustomers() throws Exception {
+        Map<String, Object> me = loggedInUser();
+        Map<String, Object> keen = customer(me, "王五", "13800000091", 6);
+        synchronized (server) {
+            keen.put("YiXiangDengJi", "3");
+        }
+        customer(me, "赵六", "13800000092", 6);
+        View tab = customTab();
+        rows(tab, 2);
+        assertEquals("筛选", text(controller.get(), R.id.tv_title_right));
+
+        sift(3);
+        assertEquals("王五", text(rows(tab, 1).get(0), R.id.tv_name));
+        sift(0);
+        rows(tab, 2);
+    }
+
+    /** 筛选 on the customer tab, the intention stars (0: the untouched form), 保存, and back to the tab. */
+    private void sift(int stars) throws Exception {
+        controller.get().findViewById(R.id.btn_title_right).performClick();
+        controller.pause();
+        Intent intent = next(controller.get());
+        assertEquals(CustomSiftingActivity.class.getName(), intent.getComponent().getClassName());
+        CustomSiftingActivity sift = start(CustomSiftingActivity.class, intent);
+        if (stars > 0) {
+            ((ViewGroup) sift.findViewById(R.id.ssv_yx)).getChildAt(stars).performClick();
+        }
+        sift.findViewById(R.id.btn_title_right).performClick();
+        controller.resume();
+    }
 }

@@ -18,7 +18,8 @@ import wt.library.base.BaseViewActivity;
 import wt.library.utils.DataUtil;
 
 /**
- * Main screen after login: the dialing, customer and mine tabs, one shown at a time
+ * Main screen after login: the dialing, customer and mine tabs, one shown at a time; the title's right button
+ * imports numbers on the dialing tab and filters customers on the customer tab
  */
 public class IndexActivity extends BaseViewActivity {
 
@@ -34,11 +35,14 @@ public class IndexActivity extends BaseViewActivity {
         setContentView(R.layout.activity_index);
         tabs = new TextView[]{$(R.id.btn_tab_dialing), $(R.id.btn_tab_custom), $(R.id.btn_tab_mine)};
         getLeftButton().setVisibility(View.GONE);
-        setRightText("导入");
         getRightButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showImportDialog();
+                if (current == 0) {
+                    showImportDialog();
+                } else {
+                    startActivity(CustomSiftingActivity.class, null);
+                }
             }
         });
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -93,7 +97,8 @@ public class IndexActivity extends BaseViewActivity {
         current = index;
         tabs[index].setTextColor(getResources().getColor(R.color.text_content_blue));
         setTitle(titles[index]);
-        getRightButton().setVisibility(index == 0 ? View.VISIBLE : View.GONE);
+        setRightText(index == 0 ? "导入" : "筛选");
+        getRightButton().setVisibility(index == 2 ? View.GONE : View.VISIBLE);
         fragments[index].onUserVisible();
     }
 

@@ -116,7 +116,7 @@ public class CustomFragment extends BaseFragment
 
     private void loadCustomData()
     {
-        OkGo.<String>get("http://api.dialer.example//api/Jm/VuKhList?code=" + getGetStr(new StringBuilder().append("limit=10000").append("&keys=").append(searchMsg)))
+        OkGo.<String>get("http://api.dialer.example//api/Jm/VuKhList?code=" + getGetStr(new StringBuilder().append("limit=10000").append("&keys=").append(searchMsg).append("&sifting=").append(new DataUtil(getActivity()).getCustomSearch())))
                 .converter(new StringConvert())
                 .adapt(new ObservableResponse<String>())
                 .subscribeOn(Schedulers.io())
