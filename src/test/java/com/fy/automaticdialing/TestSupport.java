@@ -88,12 +88,17 @@ public final class TestSupport {
     public static Map<String, Object> loggedInUser() throws Exception {
         String phone = newPhone();
         Map<String, Object> user = register(phone, "123456");
+        logIn(phone);
+        return user;
+    }
+
+    /** Logs the registered phone in and stores the login as LoginActivity does. */
+    public static void logIn(String phone) throws Exception {
         ResponseModule answer = post("http://api.example//api/ZhongJian/UserLogin?key=0", new FormBody.Builder()
                 .add("UNameHao", phone).add("UMiMa", "123456").add("YanZhangMa", "").build());
         DataUtil dataUtil = new DataUtil(RuntimeEnvironment.getApplication());
         dataUtil.setPersonalInfo(answer.getData());
         dataUtil.setLoginInfo(phone, "123456", answer.getMsg());
-        return user;
     }
 
     public static <T extends Activity> T start(Class<T> screen) {

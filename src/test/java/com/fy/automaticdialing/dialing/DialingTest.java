@@ -18,10 +18,12 @@ import android.widget.TextView;
 
 import com.fy.automaticdialing.AppTestRunner;
 import com.fy.automaticdialing.R;
+import com.fy.automaticdialing.TestSupport;
 import com.fy.automaticdialing.common.BaseApp;
 import com.fy.automaticdialing.common.Constant;
 import com.fy.automaticdialing.model.DialingDBModule;
 import com.fy.automaticdialing.model.DialingDBModuleDao;
+import com.fy.automaticdialing.ui.activity.CustomAddActivity;
 import com.fy.automaticdialing.ui.activity.DisTxtFileActivity;
 import com.fy.automaticdialing.ui.activity.IndexActivity;
 import com.fy.automaticdialing.ui.activity.PayAppActivity;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -237,14 +240,116 @@ public class DialingTest {
         assertBetweenCallsUntouched(index, user);
     }
 
-    /** Phone states as a call gives them: off the hook, the app's receiver, then idle; waits for the call log look-up. */
-    private static void endCall() throws Exception {
+    @Test
+    public void autoDialingCallsTheSelectedNumberAndMovesOnAfterEachCall() throws Exception {
+        Map<String, Object> me = member();
+        importTyped("13800000001 13800000002 13800000003", false);
+        IndexActivity index = dialingTab();
+        row((RecyclerView) view(index, R.id.mRv), 1).findViewById(R.id.rl_item).performClick();
+        view(index, R.id.btn_dialing).performClick();
+        assertCalled(index, "13800000002");
+
+        MyDialingDialog between = endDialedCall();
+        assertEquals("13800000002", text(between.getWindow().getDecorView(), R.id.tv_msg));
+        assertEquals("2", text(index, R.id.tv_dbd_num));
+        assertEquals("1", text(index, R.id.tv_ybd_num));
+        assertEquals(1, dao().queryBuilder().where(DialingDBModuleDao.Properties.State.eq(1),
+                DialingDBModuleDao.Properties.Tel.eq("13800000002")).count());
+        idleUntil(() -> callsOf(me).contains("13800000002"));
+
+        between.findViewById(R.id.btn_continue).performClick();
+        assertCalled(index, "13800000003");
+        endDialedCall().findViewById(R.id.btn_pause).performClick();
+        assertFalse(between.isShowing());
+        long end = System.currentTimeMillis() + 1500;//longer than the 1 s countdown
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertNull(shadowOf(index).getNextStartedActivity());
+        assertEquals("1", text(index, R.id.tv_dbd_num));
+    }
+
+    @Test
+    public void theBetweenCallsTagsMarkRequeueAndTurnTheNumberIntoACustomer() throws Exception {
+        member();
+        importTyped("13800000001 13800000002", false);
+        IndexActivity index = dialingTab();
+        view(index, R.id.btn_dialing).performClick();
+        assertCalled(index, "13800000001");
+        MyDialingDialog between = endDialedCall();
+        between.findViewById(R.id.btn_kth).performClick();
+        between.findViewById(R.id.btn_zbd).performClick();
+        assertEquals("1", text(index, R.id.tv_zbd_num));
+        between.findViewById(R.id.btn_xkh).performClick();
+        assertFalse(between.isShowing());
+        CustomAddActivity add = next(index);
+        assertEquals("13800000001", text(add, R.id.et_tel));
+
+        view(index, R.id.btn_ybd).performClick();
+        assertEquals("空停号", text(row((RecyclerView) view(index, R.id.mRv_ybd), 0), R.id.tv_state));
+        view(index, R.id.btn_zbd).performClick();
+        assertEquals("13800000001", text(row((RecyclerView) view(index, R.id.mRv), 0), R.id.tv_tel));
+    }
+
+    /** A new user whom the trial gate lets through: the test gives it an expiry a year ahead before it logs in. */
+    private static Map<String, Object> member() throws Exception {
+        String phone = TestSupport.newPhone();
+        Map<String, Object> user = TestSupport.register(phone, "123456");
+        synchronized (AppTestRunner.server) {
+            user.put("DaoQiShiJian", LocalDate.now().plusYears(1) + "T00:00:00");
+        }
+        TestSupport.logIn(phone);
+        new DataUtil(RuntimeEnvironment.getApplication()).setLastTime(1);
+        return user;
+    }
+
+    /** The main screen on its dialing tab, its permission request taken off the started screens. */
+    private static IndexActivity dialingTab() {
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        shadowOf(index).getNextStartedActivity();
+        return index;
+    }
+
+    private static void assertCalled(IndexActivity index, String tel) {
+        Intent call = shadowOf(index).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + tel, call.getDataString());
+    }
+
+    /** The numbers of the user's call records in the backend stand-in. */
+    private static List<Object> callsOf(Map<String, Object> user) {
+        List<Object> tels = new ArrayList<>();
+        synchronized (AppTestRunner.server) {
+            for (Map<String, Object> call : AppTestRunner.server.state.calls) {
+                if (call.get("VUserId").equals(user.get("Id"))) {
+                    tels.add(call.get("BhHaoMa"));
+                }
+            }
+        }
+        return tels;
+    }
+
+    /** Phone states as a call gives them: off the hook, the app's receiver, then idle. */
+    private static void hangUp() {
         Context app = RuntimeEnvironment.getApplication();
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         idle();
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+    }
+
+    /** A call of the app's that ends: waits for the between-calls dialog. */
+    private static MyDialingDialog endDialedCall() throws Exception {
+        hangUp();
+        idleUntil(() -> dialog() instanceof MyDialingDialog);
+        return (MyDialingDialog) dialog();
+    }
+
+    /** A call that ends; waits as long as the call log look-up takes. */
+    private static void endCall() throws Exception {
+        hangUp();
         long end = System.currentTimeMillis() + 2500;
         while (System.currentTimeMillis() < end) {
             idle();
