@@ -261,11 +261,7 @@ public class DialingTest {
         assertCalled(index, "13800000003");
         endDialedCall().findViewById(R.id.btn_pause).performClick();
         assertFalse(between.isShowing());
-        long end = System.currentTimeMillis() + 1500;//longer than the 1 s countdown
-        while (System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(50);
-        }
+        idleFor(1500);//longer than the 1 s countdown
         assertNull(shadowOf(index).getNextStartedActivity());
         assertEquals("1", text(index, R.id.tv_dbd_num));
     }
@@ -350,7 +346,12 @@ public class DialingTest {
     /** A call that ends; waits as long as the call log look-up takes. */
     private static void endCall() throws Exception {
         hangUp();
-        long end = System.currentTimeMillis() + 2500;
+        idleFor(2500);
+    }
+
+    /** Runs the main looper for the time, as background threads post to it. */
+    private static void idleFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(50);
