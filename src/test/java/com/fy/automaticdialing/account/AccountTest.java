@@ -213,6 +213,9 @@ public class AccountTest {
         type(step2, R.id.et_confirm, "123465");
         assertEquals("两次密码输入不一致，请重新输入", click(step2, R.id.btn_login));
         type(step2, R.id.et_confirm, "123456");
+        assertEquals("请认真阅读《迅拨用户服务协议》和《用户隐私政策》", click(step2, R.id.btn_login));
+        assertNull(AppTestRunner.server.state.userByPhone(phone));
+        click(step2, R.id.btn_select);
         click(step2, R.id.btn_login);
         idleUntil(step2::isFinishing);
         assertTrue(register.isFinishing());
@@ -231,6 +234,7 @@ public class AccountTest {
         type(step2, R.id.et_code, code.charAt(0) == '1' ? "2" + code.substring(1) : "1" + code.substring(1));
         type(step2, R.id.et_pwd, "123456");
         type(step2, R.id.et_confirm, "123456");
+        click(step2, R.id.btn_select);
         click(step2, R.id.btn_login);
         idleUntil(() -> "验证码错误".equals(dialogMessage()));
         assertNull(AppTestRunner.server.state.userByPhone(phone));

@@ -2,6 +2,8 @@ package com.fy.automaticdialing.account;
 
 import com.fy.automaticdialing.AppTestRunner;
 import com.fy.automaticdialing.R;
+import com.fy.automaticdialing.model.CommonModule;
+import com.fy.automaticdialing.ui.activity.IdentifyingCodeActivity;
 import com.fy.automaticdialing.ui.activity.ForgetPwdActivity;
 import com.fy.automaticdialing.ui.activity.LogOutActivity;
 import com.fy.automaticdialing.ui.activity.LoginActivity;
@@ -9,10 +11,18 @@ import com.fy.automaticdialing.ui.activity.MoreActivity;
 import com.fy.automaticdialing.ui.activity.MyInfoActivity;
 import com.fy.automaticdialing.ui.activity.ReseatPwdActivity;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import static com.fy.automaticdialing.TestSupport.text;
@@ -123,5 +133,28 @@ public class PasswordTest {
         assertNull(AppTestRunner.server.state.userByPhone(phone));
         assertEquals(-1, data().getUserId());
         assertEquals("", data().getPwd());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theCodeCountdownGoesOnWhileTheScreenIsAwayOnAllFourCodeScreens() throws Exception {
+        String phone = (String) loggedInUser().get("UHaoMa");
+        CommonModule newUser = new CommonModule();
+        newUser.setCommonValue(newPhone());
+        Class<?>[] screens = {ForgetPwdActivity.class, IdentifyingCodeActivity.class, ReseatPwdActivity.class, LogOutActivity.class};
+        for (Class<?> screenClass : screens) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screenClass).putExtra("mModule", newUser);
+            ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) screenClass, intent).setup();
+            Activity screen = controller.get();
+            if (screen instanceof ForgetPwdActivity) {
+                type(screen, R.id.et_account, phone);
+            }
+            data().setCodeTime(0);
+            fetchCode(screen, screen instanceof IdentifyingCodeActivity ? newUser.getCommonValue() : phone);
+            controller.pause().stop();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            controller.start().resume();
+            assertEquals(screenClass.getName(), "重新获取验证码", text(screen, R.id.btn_code));
+        }
     }
 }

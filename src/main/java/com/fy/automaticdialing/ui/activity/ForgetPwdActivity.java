@@ -288,8 +288,8 @@ public class ForgetPwdActivity extends BaseViewActivity {
     };
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         mHandler.removeCallbacks(mTimeTask);
     }
 

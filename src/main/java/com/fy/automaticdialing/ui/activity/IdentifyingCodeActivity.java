@@ -183,6 +183,10 @@ public class IdentifyingCodeActivity extends BaseViewActivity {
                     showToast("两次密码输入不一致，请重新输入");
                     return;
                 }
+                if (!isAgree) {
+                    showToast("请认真阅读《迅拨用户服务协议》和《用户隐私政策》");
+                    return;
+                }
 
                 HttpParams params = new HttpParams();
                 params.put("UNameHao",mModule.getCommonValue(),new boolean[0]);
@@ -355,8 +359,8 @@ public class IdentifyingCodeActivity extends BaseViewActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         mHandler.removeCallbacks(mTimeTask);
     }
 }

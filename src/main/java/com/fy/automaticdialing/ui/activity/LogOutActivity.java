@@ -261,8 +261,8 @@ public class LogOutActivity extends BaseViewActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         mHandler.removeCallbacks(mTimeTask);
     }
 }

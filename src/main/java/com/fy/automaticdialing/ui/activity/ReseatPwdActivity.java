@@ -361,8 +361,8 @@ public class ReseatPwdActivity extends BaseViewActivity {
     };
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
 
         mHandler.removeCallbacks(mTimeTask);
 
