@@ -225,6 +225,23 @@ public class MoneyTest {
     }
 
     @Test
+    public void aWithdrawalAccountWithHyphensIsSentWhole() throws Exception {
+        Map<String, Object> me = loggedInUser();
+        balance(me, "20.00");
+        alipay(me, "张三", "小张", "zhang-san-1@example.com");
+        ActivityController<CashAdvanceActivity> controller = Robolectric.buildActivity(CashAdvanceActivity.class).setup();
+        CashAdvanceActivity cash = controller.get();
+        idleUntil(() -> !new DataUtil(cash).getAlipayInfo().isEmpty());
+        controller.pause().resume();
+        assertEquals("张三(小张)", text(cash, R.id.tv_name));
+        assertEquals("zha****.com", text(cash, R.id.tv_tel));
+        ((EditText) cash.findViewById(R.id.et_money)).setText("20");
+        cash.findViewById(R.id.btn_hand_in).performClick();
+        idleUntil(() -> !mine(server.state.withdrawals, me).isEmpty());
+        assertEquals("zhang-san-1@example.com", mine(server.state.withdrawals, me).get(0).get("TiXianZhangHao"));
+    }
+
+    @Test
     public void cashAdvanceIsRefusedWithoutAccountBalanceOrMinimum() throws Exception {
         Map<String, Object> me = loggedInUser();
         CashAdvanceActivity empty = start(CashAdvanceActivity.class);

@@ -154,7 +154,7 @@ public class CashAdvanceActivity extends BaseViewActivity {
                 }
 
                 // 将账号分割开
-                String[] split = alipayAccount.split("-");
+                String[] split = alipayAccount.split("-", 4);
                 JSONObject object = new JSONObject();
                 try {
                     // 用户ID
@@ -323,7 +323,7 @@ public class CashAdvanceActivity extends BaseViewActivity {
         super.onResume();
         String alipayInfo = new DataUtil(mActivity).getAlipayInfo();
         if (!TextUtils.isEmpty(alipayInfo)) {
-            String[] split = alipayInfo.split("-");
+            String[] split = alipayInfo.split("-", 4);
             if (split[2].equals("无")){
                 tv_name.setText(split[1]);
             }else{
