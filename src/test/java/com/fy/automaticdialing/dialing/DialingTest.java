@@ -1,6 +1,7 @@
 package com.fy.automaticdialing.dialing;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -286,6 +287,27 @@ public class DialingTest {
         assertEquals("空停号", text(row((RecyclerView) view(index, R.id.mRv_ybd), 0), R.id.tv_state));
         view(index, R.id.btn_zbd).performClick();
         assertEquals("13800000001", text(row((RecyclerView) view(index, R.id.mRv), 0), R.id.tv_tel));
+    }
+
+    @Test
+    public void aCallEndingAfterTheMainScreenIsGoneReachesNoListener() throws Exception {
+        Map<String, Object> me = member();
+        importTyped("13800000001 13800000002", false);
+        ActivityController<IndexActivity> index = Robolectric.buildActivity(IndexActivity.class).setup();
+        shadowOf(index.get()).getNextStartedActivity();
+        view(index.get(), R.id.btn_dialing).performClick();
+        assertCalled(index.get(), "13800000001");
+        Application app = RuntimeEnvironment.getApplication();
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        idle();
+        index.pause().stop().destroy();
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        idleFor(2500);
+        assertTrue(callsOf(me).isEmpty());
+        assertEquals(0, dao().queryBuilder().where(DialingDBModuleDao.Properties.State.eq(1)).count());
     }
 
     /** A new user whom the trial gate lets through: the test gives it an expiry a year ahead before it logs in. */

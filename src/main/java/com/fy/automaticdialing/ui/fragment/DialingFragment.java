@@ -885,6 +885,13 @@ public class DialingFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(receiver);
+        ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(receiver.listener, PhoneStateListener.LISTEN_NONE);
+    }
+
+    @Override
     protected int setLayoutResourceID() {
         return R.layout.fragment_dialing;
     }
@@ -1028,6 +1035,7 @@ public class DialingFragment extends BaseFragment {
                     }
                     i++;
                 }
+                cursor.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
