@@ -333,13 +333,12 @@ public class DisTxtFileActivity extends BaseViewActivity {
      */
     private List<DialingDBModule> readMyExcel(String excelFilePath) {
         List<DialingDBModule> list = new ArrayList<>();
-        try {
-            // Two streams are opened on the same file. The buffered one only sniffs the header,
-            // because hasPOIFSHeader needs mark/reset support, and the workbook is read from the
-            // other stream starting at byte 0.
-            FileInputStream inputStream = new FileInputStream(excelFilePath);
-            BufferedInputStream bis = new BufferedInputStream(
-                    new FileInputStream(excelFilePath));
+        // Two streams are opened on the same file. The buffered one only sniffs the header,
+        // because hasPOIFSHeader needs mark/reset support, and the workbook is read from the
+        // other stream starting at byte 0.
+        try (FileInputStream inputStream = new FileInputStream(excelFilePath);
+             BufferedInputStream bis = new BufferedInputStream(
+                    new FileInputStream(excelFilePath))) {
             Workbook wb;
             // An OLE2 header means .xls (HSSF). Anything else is treated as .xlsx (XSSF).
             if (POIFSFileSystem.hasPOIFSHeader(bis)) {
@@ -382,7 +381,7 @@ public class DisTxtFileActivity extends BaseViewActivity {
                 switch (row.getCell(1).getCellTypeEnum()) {
                     case FORMULA:
                     case STRING:
-                        String tel = cellValue1.getStringValue();
+                        String tel = cellValue1.getCellTypeEnum() == CellType.NUMERIC ? new DecimalFormat("#").format(cellValue1.getNumberValue()) : cellValue1.getStringValue();
                         if (!StringUtil.isNumberic(tel)) {
                             break;
                         }

@@ -133,6 +133,7 @@ public class InviteFriendActivity extends BaseViewActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast(getString(R.string.data_error));
                         }
                     }
 

@@ -119,6 +119,7 @@ public class InviteListActivity extends BaseViewActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast(getString(R.string.data_error));
                         }
                     }
 
