@@ -62,9 +62,15 @@ public class CashierInputFilter implements InputFilter {
                 }
             }
         }
-        if (Double.parseDouble(worldTExt + sourceText) > MAX_VALUE) {
+        try {
+            //输入后的内容（替换选中的部分）
+            if (Double.parseDouble(worldTExt.substring(0, dstart) + sourceText + worldTExt.substring(dend)) > MAX_VALUE) {
+                return spanned.subSequence(dstart, dend);
+            }
+        } catch (NumberFormatException e) {
+            //不是数字 如两个小数点
             return spanned.subSequence(dstart, dend);
         }
-        return spanned.subSequence(dstart, dend) + sourceText;
+        return sourceText;
     }
 }

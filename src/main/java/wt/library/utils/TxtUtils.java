@@ -71,7 +71,7 @@ public class TxtUtils {
             File filename = new File(Constant.QQ_PATH);
             if (filename.exists()) {
                 File[] files = filename.listFiles();
-                for(int i=0;i<files.length;i++){
+                for(int i=0;files!=null&&i<files.length;i++){
                     _list.add(files[i]);
                 }
             }
@@ -80,13 +80,13 @@ public class TxtUtils {
             File filename02 = new File(Constant.WECHAT_PATH_02);
             if (filename01.exists()) {
                 File[] files = filename01.listFiles();
-                for(int i=0;i<files.length;i++){
+                for(int i=0;files!=null&&i<files.length;i++){
                     _list.add(files[i]);
                 }
             }
             if (filename02.exists()) {
                 File[] files = filename02.listFiles();
-                for(int i=0;i<files.length;i++){
+                for(int i=0;files!=null&&i<files.length;i++){
                     _list.add(files[i]);
                 }
             }

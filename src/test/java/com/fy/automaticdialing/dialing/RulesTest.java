@@ -93,6 +93,9 @@ public class RulesTest {
         DialingTest.delete(first);
         DialingTest.delete(second);
         assertTrue(TxtUtils.getSelectFiles("1").isEmpty());
+        write(first, new byte[1]);
+        assertTrue(TxtUtils.getSelectFiles("1").isEmpty());
+        first.delete();
     }
 
     @Test

@@ -287,6 +287,14 @@ public class MoneyTest {
         assertEquals("31.25", money.getText().toString());
         money.getText().replace(0, 5, "");
         assertEquals("", money.getText().toString());
+        money.setText("2.3");
+        money.getText().append("1.5");
+        assertEquals("2.3", money.getText().toString());
+        money.getText().replace(0, 1, "7");
+        assertEquals("7.3", money.getText().toString());
+        money.setText("999999999");
+        money.getText().replace(0, 9, "5");
+        assertEquals("5", money.getText().toString());
     }
 
     @Test
