@@ -29,19 +29,17 @@ public class MyFileUtils {
             return false;
         }
 
-        FileInputStream fileInputStream = new FileInputStream(new File(SourcePath));
         byte[] buffer=new byte[1024];
 
-        FileOutputStream fileOutputStream = new FileOutputStream(new File(TargetPath));
-
-        int length;
-        // read returns -1 only at end of stream, and write uses the count actually read, so the
-        // last partial chunk is not padded.
-        while ((length=fileInputStream.read(buffer))!=-1){
-            fileOutputStream.write(buffer,0,length);
+        try (FileInputStream fileInputStream = new FileInputStream(new File(SourcePath));
+             FileOutputStream fileOutputStream = new FileOutputStream(new File(TargetPath))) {
+            int length;
+            // read returns -1 only at end of stream, and write uses the count actually read, so the
+            // last partial chunk is not padded.
+            while ((length=fileInputStream.read(buffer))!=-1){
+                fileOutputStream.write(buffer,0,length);
+            }
         }
-        fileInputStream.close();
-        fileOutputStream.close();
         return true;
     }
 
@@ -85,7 +83,7 @@ public class MyFileUtils {
                         mlist.add(module);
                     }
                 } else if (file.isDirectory()) {
-                    listFileTxt(file);
+                    mlist.addAll(listFileTxt(file));
                 }
             }
         } catch (Exception e) {

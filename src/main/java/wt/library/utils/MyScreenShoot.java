@@ -137,10 +137,10 @@ public class MyScreenShoot {
 					file.getParentFile().mkdirs();
 					file.createNewFile();
 				}
-				FileOutputStream out = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-				out.flush();
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.flush();
+				}
 			} catch (IOException e) {
 				Log.e("tag", "saveBitmap: " + e.getMessage());
 				return;

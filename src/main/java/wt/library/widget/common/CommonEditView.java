@@ -65,6 +65,7 @@ public class CommonEditView extends PercentRelativeLayout {
         tv_static_name = (TextView) findViewById(R.id.tv_static_name);
         tv_item_value = (TextView) findViewById(R.id.tv_item_value);
         rl_select = (PercentRelativeLayout) findViewById(R.id.rl_select);
+        rl_item_text = (PercentRelativeLayout) findViewById(R.id.rl_item_text);
     }
 
     public CommonEditView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -112,7 +113,7 @@ public class CommonEditView extends PercentRelativeLayout {
                         showSpinnerView(itemName);
                     }
                 });
-                tv_item_value.setText(listData.get(0).getValue());
+                tv_item_value.setText(listData.get(temPick).getValue());
                 break;
             case 4:
                 tv_item_value.setText(listData.get(0).getValue());
@@ -332,7 +333,12 @@ public class CommonEditView extends PercentRelativeLayout {
                 }
                 break;
             case 3:
-                if (Double.parseDouble(tv_item_value.getText().toString().trim()) != 0.0) {
+                try {
+                    if (Double.parseDouble(tv_item_value.getText().toString().trim()) != 0.0) {
+                        handValue = tv_item_value.getText().toString().trim();
+                    }
+                } catch (NumberFormatException e) {
+                    //文字选项
                     handValue = tv_item_value.getText().toString().trim();
                 }
                 break;

@@ -78,7 +78,12 @@ public class MyToast {
 
                 @Override
                 public void run() {
-                    dialog.dismiss();
+                    try {
+                        dialog.dismiss();
+                    } catch (Exception e) {
+                        // 页面已关闭
+                        e.printStackTrace();
+                    }
                 }
             }, mDuration);
         } catch (Exception e) {

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import wt.library.utils.DataUtil;
+import wt.library.utils.MyFileUtils;
 import wt.library.utils.MyListUtil;
 import wt.library.utils.StringUtil;
 import wt.library.utils.TxtUtils;
@@ -75,6 +76,9 @@ public class RulesTest {
         File sub = new File(qq, "sub");
         sub.mkdir();
         file(sub, "deep.txt", 6, 1);
+        List<String> found = names(MyFileUtils.listFileTxt(qq));
+        assertEquals(2, found.size());
+        assertTrue(found.contains("old.txt") && found.contains("deep.txt"));
         List<FilesModule> files = TxtUtils.getSelectFiles("0");
         assertEquals(tels("new.xls", "mid.xlsx", "old.txt"), names(files));
         assertEquals(1, files.get(1).getType());
