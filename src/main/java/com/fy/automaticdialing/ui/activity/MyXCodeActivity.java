@@ -64,7 +64,7 @@ public class MyXCodeActivity extends BaseRxActivity {
      * 2.控件初始化
      */
     private void initData() {
-        String url = "http://service.example//Register/Index?uid=" + new DataUtil(mActivity).getUserId();
+        String url = "https://service.example//Register/Index?uid=" + new DataUtil(mActivity).getUserId();
         // 800 by 800 px image with UTF-8 text and error correction level "H", the highest QR
         // level.
         Bitmap bitmap = XCodeUtil.createQRCodeBitmap(url, 800, 800,
@@ -93,6 +93,9 @@ public class MyXCodeActivity extends BaseRxActivity {
                 // Heights are read on click, after layout, so they hold real sizes rather than 0.
                 Bitmap bitmap = MyScreenShoot.screenShotWholeScreen(mActivity, btn_back.getHeight(), ll_bottom.getHeight());
                 dismissLoading();
+                if (bitmap == null) {
+                    return;
+                }
                 WXImageObject imgObj = new WXImageObject(bitmap);
 
                 WXMediaMessage msg = new WXMediaMessage();
@@ -119,6 +122,9 @@ public class MyXCodeActivity extends BaseRxActivity {
                 showLoading("截图中，请稍后。。。");
                 Bitmap bitmap = MyScreenShoot.screenShotWholeScreen(mActivity, btn_back.getHeight(), ll_bottom.getHeight());
                 dismissLoading();
+                if (bitmap == null) {
+                    return;
+                }
                 WXImageObject imgObj = new WXImageObject(bitmap);
                 WXMediaMessage msg = new WXMediaMessage();
                 msg.mediaObject = imgObj;
