@@ -1,7 +1,9 @@
 #!/usr/bin/env bash
 # Makes what Maven can't for an Android app: puts each AAR's classes on the class paths (main ones into
 # target/classes, test-only ones into target/test-classes) and runs Debian's aapt on the app's resources and the
-# AARs' ones, giving R.java (target/generated-sources/r) and the resource apk that Robolectric reads.
+# AARs' ones, giving R.java (target/generated-sources/r) and the resource apk that Robolectric reads. Last it makes
+# the backend stand-in's TLS key for the app's hosts (target/backend-tls.p12) and a trust store holding its
+# certificate (target/backend-trust.p12), which the test JVM trusts.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=$PWD/target
@@ -25,3 +27,10 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     --extra-packages "$extra" -I "$framework" -J "$t/generated-sources/r" -F "$t/resources.ap_"
 echo "android_resource_apk=$t/resources.ap_" > "$t/test-classes/com/android/tools/test_config.properties"
+rm -f "$t/backend-tls.p12" "$t/backend-trust.p12" "$t/backend.crt"
+keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 3650 -dname CN=dialer.example \
+    -ext SAN=dns:dialer.example,dns:api.dialer.example,dns:api.example,dns:service.example,dns:feedback.example,dns:pay-api.example \
+    -storetype PKCS12 -keystore "$t/backend-tls.p12" -storepass changeit
+keytool -exportcert -alias backend -storetype PKCS12 -keystore "$t/backend-tls.p12" -storepass changeit -file "$t/backend.crt"
+keytool -importcert -noprompt -alias backend -file "$t/backend.crt" -storetype PKCS12 -keystore "$t/backend-trust.p12" \
+    -storepass changeit

@@ -1,30 +1,41 @@
 package backend;
 
 // Stand-in for the app's HTTP backend (which can't be had): one JDK HttpServer on 127.0.0.1 that the app reaches
-// through the JVM proxy setting. It keeps its state in memory, saves it to a JSON file after each change, serves
-// the JSON endpoints (Api), the help and invite pages, and the SMS outbox GET /sms?phone=.
+// through the JVM proxy settings: http:// requests directly, https:// ones through the TLS tunnel on the next port,
+// which answers CONNECT, ends TLS with the key in backend.keystore and hands the request on to the HttpServer.
+// It keeps its state in memory, saves it to a JSON file after each change, serves the JSON endpoints (Api), the
+// help and invite pages, and the SMS outbox GET /sms?phone=.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public class BackendServer {
 
@@ -35,6 +46,7 @@ public class BackendServer {
 
     private final File stateFile;
     private HttpServer http;
+    private ServerSocket tunnel;
     private Api api;
 
     private BackendServer(File stateFile) {
@@ -63,11 +75,17 @@ public class BackendServer {
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         s.http.createContext("/", s::handle);
         s.http.start();
+        s.tunnel = tunnel(port + 1, s.getPort());
         return s;
     }
 
     public void stop() {
         http.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     public int getPort() {
@@ -92,7 +110,7 @@ public class BackendServer {
         File stateFile = new File(System.getProperty("backend.state", "target/backend-state.json"));
         File dataDir = new File(System.getProperty("backend.data", "stubs/backend/data"));
         start(port, stateFile, dataDir);
-        System.out.println("backend listening on 127.0.0.1:" + port);
+        System.out.println("backend listening on 127.0.0.1:" + port + " (http), " + (port + 1) + " (https tunnel)");
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -217,6 +235,81 @@ public class BackendServer {
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    // ---------------------------------------------------------------- TLS tunnel
+
+    /** Listens for CONNECT on the port; each tunnel ends TLS with the key in backend.keystore (PKCS12). */
+    private static ServerSocket tunnel(int port, int httpPort) throws IOException {
+        char[] pass = System.getProperty("backend.storepass", "changeit").toCharArray();
+        SSLContext tls;
+        try (InputStream in = new FileInputStream(System.getProperty("backend.keystore", "target/backend-tls.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, pass);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, pass);
+            tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            // Sets up the JDK's TLS tables now, while its own providers come first: Robolectric later puts
+            // Conscrypt first, whose EC parameters refuse some of the JDK's curves.
+            tls.createSSLEngine();
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket client = server.accept();
+                    daemon(() -> connect(tls, client, httpPort));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
+        return server;
+    }
+
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r, "backend-tls");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Answers the CONNECT head, then carries the decrypted bytes to the HttpServer and its answers back. */
+    private static void connect(SSLContext tls, Socket client, int httpPort) {
+        try (Socket c = client; Socket http = new Socket(InetAddress.getLoopbackAddress(), httpPort)) {
+            InputStream in = c.getInputStream();
+            for (int crlf = 0, b; crlf < 4 && (b = in.read()) >= 0; ) {
+                crlf = b == '\r' || b == '\n' ? crlf + 1 : 0;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(c, null, c.getPort(), true);
+            secure.setUseClientMode(false);
+            daemon(() -> pump(secure, http));
+            pump(http, secure);
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    private static void pump(Socket from, Socket to) {
+        byte[] b = new byte[8192];
+        try {
+            InputStream in = from.getInputStream();
+            for (int n; (n = in.read(b)) > 0; ) {
+                to.getOutputStream().write(b, 0, n);
+                to.getOutputStream().flush();
+            }
+        } catch (IOException e) {
+            // one side closed
+        }
+        try {
+            from.close();
+            to.close();
+        } catch (IOException ignored) {
+            // already closed
         }
     }
 

@@ -68,15 +68,15 @@ public final class TestSupport {
 
     /** The last SMS code that the stand-in sent to the phone. */
     public static String smsCode(String phone) throws Exception {
-        String[] lines = get("http://dialer.example/sms?phone=" + phone).trim().split("\n");
+        String[] lines = get("https://dialer.example/sms?phone=" + phone).trim().split("\n");
         String last = lines[lines.length - 1].trim();
         return last.substring(last.length() - 6);
     }
 
     /** Registers the phone through the backend's SMS code and register calls; returns its user record. */
     public static Map<String, Object> register(String phone, String pwd) throws Exception {
-        get("http://dialer.example//api/ZhongJian/GetYzm?key=0&haoma=" + phone + "&type=1");
-        ResponseModule answer = post("http://dialer.example//api/ZhongJian/UserReg?key=0", new FormBody.Builder()
+        get("https://dialer.example//api/ZhongJian/GetYzm?key=0&haoma=" + phone + "&type=1");
+        ResponseModule answer = post("https://dialer.example//api/ZhongJian/UserReg?key=0", new FormBody.Builder()
                 .add("UNameHao", phone).add("UMiMa", pwd).add("YanZhangMa", smsCode(phone)).build());
         if (answer.getCode() != 0) {
             throw new AssertionError(answer.getMsg());
@@ -94,7 +94,7 @@ public final class TestSupport {
 
     /** Logs the registered phone in and stores the login as LoginActivity does. */
     public static void logIn(String phone) throws Exception {
-        ResponseModule answer = post("http://api.example//api/ZhongJian/UserLogin?key=0", new FormBody.Builder()
+        ResponseModule answer = post("https://api.example//api/ZhongJian/UserLogin?key=0", new FormBody.Builder()
                 .add("UNameHao", phone).add("UMiMa", "123456").add("YanZhangMa", "").build());
         DataUtil dataUtil = new DataUtil(RuntimeEnvironment.getApplication());
         dataUtil.setPersonalInfo(answer.getData());

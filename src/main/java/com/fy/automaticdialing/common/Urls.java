@@ -3,8 +3,8 @@ package com.fy.automaticdialing.common;
 import android.os.Environment;
 
 public class Urls {
-    public static final String HTTP_ROOT = "http://dialer.example/";
-    public static final String HTTP = "http://dialer.example//api";
+    public static final String HTTP_ROOT = "https://dialer.example/";
+    public static final String HTTP = "https://dialer.example//api";
 
     public static final String Login = HTTP + "/ZhongJian/UserLogin?key=0" ;//登录
     public static final String FORGET_PWD = HTTP + "/ZhongJian/VuZhaoPas?key=0" ;//忘记密码

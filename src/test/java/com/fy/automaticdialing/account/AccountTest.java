@@ -85,7 +85,7 @@ public class AccountTest {
     }
 
     static void loginElsewhere(String phone, String pwd) throws Exception {
-        new OkHttpClient().newCall(new Request.Builder().url("http://api.example//api/ZhongJian/UserLogin?key=0")
+        new OkHttpClient().newCall(new Request.Builder().url("https://api.example//api/ZhongJian/UserLogin?key=0")
                 .post(new FormBody.Builder().add("UNameHao", phone).add("UMiMa", pwd).add("YanZhangMa", "").build())
                 .build()).execute().close();
     }
@@ -188,10 +188,10 @@ public class AccountTest {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.btn_xbyhfwxy);
         WebView page = next(WebviewActivity.class).findViewById(R.id.mWebView);
-        assertEquals("http://api.example//VuBangZhu/Info?did=2", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://api.example//VuBangZhu/Info?did=2", shadowOf(page).getLastLoadedUrl());
         click(login, R.id.btn_yhyszc);
         page = next(WebviewActivity.class).findViewById(R.id.mWebView);
-        assertEquals("http://api.example//VuBangZhu/Info?did=4", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://api.example//VuBangZhu/Info?did=4", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

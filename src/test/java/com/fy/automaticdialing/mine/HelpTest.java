@@ -85,7 +85,7 @@ public class HelpTest {
     public void helpOpensTheHelpPage() throws Exception {
         loggedInUser();
         WebviewActivity web = open(R.id.rl_item_05, WebviewActivity.class);
-        assertEquals("http://api.example//VuBangZhu/Info?did=1", webUrl(web));
+        assertEquals("https://api.example//VuBangZhu/Info?did=1", webUrl(web));
         assertTrue(get(webUrl(web)).contains("<title>用户帮助</title>"));
     }
 
@@ -118,7 +118,7 @@ public class HelpTest {
         ViewGroup questions = (ViewGroup) ((ViewGroup) service.findViewById(R.id.cs_cz)).getChildAt(1);
         questions.getChildAt(1).performClick();
         Intent answer = shadowOf(service).getNextStartedActivity();
-        assertEquals("http://api.example//VuBangZhu/cjwtInfo?did=201", webUrl(start(WebviewActivity.class, answer)));
+        assertEquals("https://api.example//VuBangZhu/cjwtInfo?did=201", webUrl(start(WebviewActivity.class, answer)));
 
         View more = ((ViewGroup) ((ViewGroup) service.findViewById(R.id.cs_cz)).getChildAt(0)).getChildAt(1);
         more.performClick();
@@ -129,7 +129,7 @@ public class HelpTest {
         assertEquals("如何开通会员？\n支付成功后会员没有生效？\n", texts(rows));
         rows.getChildAt(1).findViewById(R.id.tv_msg).performClick();
         answer = shadowOf(list).getNextStartedActivity();
-        assertEquals("http://api.example//VuBangZhu/cjwtInfo?did=202", webUrl(start(WebviewActivity.class, answer)));
+        assertEquals("https://api.example//VuBangZhu/cjwtInfo?did=202", webUrl(start(WebviewActivity.class, answer)));
     }
 
     @Test

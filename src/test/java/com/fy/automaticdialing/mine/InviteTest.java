@@ -93,7 +93,7 @@ public class InviteTest {
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-        assertEquals("http://service.example//Register/Index?uid=" + user.get("Id"), link);
+        assertEquals("https://service.example//Register/Index?uid=" + user.get("Id"), link);
 
         File saved = new File(Urls.ScreenShots, "screenshot.png");
         saved.delete();

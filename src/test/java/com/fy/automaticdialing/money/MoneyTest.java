@@ -61,7 +61,7 @@ public class MoneyTest {
         }
         DataUtil data = new DataUtil(RuntimeEnvironment.getApplication());
         String code = URLEncoder.encode("VUserId=" + data.getUserId() + "&Vguid=" + data.getVguId(), "UTF-8");
-        String json = TestSupport.get("http://dialer.example//api/Jm/VuGetInfo?code=" + code);
+        String json = TestSupport.get("https://dialer.example//api/Jm/VuGetInfo?code=" + code);
         data.setPersonalInfo(new Gson().fromJson(json, ResponseModule.class).getData());
     }
 

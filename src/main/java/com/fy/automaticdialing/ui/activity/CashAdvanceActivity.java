@@ -187,7 +187,7 @@ public class CashAdvanceActivity extends BaseViewActivity {
      * 加载列表数据
      */
     private void loadData() {
-        GetRequest<String> requestGet = (GetRequest<String>) OkGo.<String>get("http://api.example//api/Jm/ZfPage?code=" + getGetStr(new StringBuilder())).converter(new StringConvert());
+        GetRequest<String> requestGet = (GetRequest<String>) OkGo.<String>get("https://api.example//api/Jm/ZfPage?code=" + getGetStr(new StringBuilder())).converter(new StringConvert());
         Observable<Response<String>> responseFour = requestGet.adapt(new ObservableResponse<String>());
         responseFour.subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -256,7 +256,7 @@ public class CashAdvanceActivity extends BaseViewActivity {
      * 申请提现
      */
     public void handCashAdvance(RequestBody body) {
-        PostRequest<String> requestGet = (PostRequest<String>) OkGo.<String>post("http://api.example//api/Jm/MyTiXianAdd")
+        PostRequest<String> requestGet = (PostRequest<String>) OkGo.<String>post("https://api.example//api/Jm/MyTiXianAdd")
                 .upRequestBody(body).converter(new StringConvert());
         Observable<Response<String>> responseFour = requestGet.adapt(new ObservableResponse<String>());
         responseFour.subscribeOn(Schedulers.io())

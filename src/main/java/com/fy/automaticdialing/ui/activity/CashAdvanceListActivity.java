@@ -83,7 +83,7 @@ public class CashAdvanceListActivity extends BaseViewActivity {
      * 加载提现记录
      */
     private void loadCashAdvance() {
-        GetRequest<String> requestGet = (GetRequest<String>) OkGo.<String>get("http://api.example//api/Jm/MyTiXianPage?code=" + getGetStr(new StringBuilder("uId=" + new DataUtil(mActivity).getUserId()))).converter(new StringConvert());
+        GetRequest<String> requestGet = (GetRequest<String>) OkGo.<String>get("https://api.example//api/Jm/MyTiXianPage?code=" + getGetStr(new StringBuilder("uId=" + new DataUtil(mActivity).getUserId()))).converter(new StringConvert());
         Observable<Response<String>> responseFour = requestGet.adapt(new ObservableResponse<String>());
         responseFour.subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {

@@ -105,7 +105,7 @@ public class CommonQuestionActivity extends BaseViewActivity {
      * 加载常见问题
      */
     private void loadCashAdvance() {
-        GetRequest<String> requestGet = (GetRequest<String>) OkGo.<String>get("http://api.example//api/Free/WenTiPage?limit=1000").headers("des", "").params("lb", mModule.getCommonId()).converter(new StringConvert());
+        GetRequest<String> requestGet = (GetRequest<String>) OkGo.<String>get("https://api.example//api/Free/WenTiPage?limit=1000").headers("des", "").params("lb", mModule.getCommonId()).converter(new StringConvert());
         Observable<Response<String>> responseFour = requestGet.adapt(new ObservableResponse<String>());
         responseFour.subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {

@@ -234,9 +234,9 @@ public class CustomAddActivity extends BaseViewActivity {
     public void editCustom(RequestBody body) {
         String url = "";
         if (mCustom.getCommonKey() == 0) {
-            url = "http://dialer.example//api/Jm/VuKhAddSave";
+            url = "https://dialer.example//api/Jm/VuKhAddSave";
         } else {
-            url = "http://dialer.example//api/Jm/VuKhEditUpSave";
+            url = "https://dialer.example//api/Jm/VuKhEditUpSave";
         }
         OkGo.<String>post(url)
                 .upRequestBody(body)

@@ -88,7 +88,7 @@ public class CustomAlipayActivity extends BaseViewActivity {
 
     // 加载数据
     private void loadData() {
-        String url = "http://dialer.example//api/Jm/ZfPage?code=" + getGetStr(new StringBuilder());
+        String url = "https://dialer.example//api/Jm/ZfPage?code=" + getGetStr(new StringBuilder());
         OkGo.<String>get(url)
                 .converter(new StringConvert())
                 .adapt(new ObservableResponse<String>())
@@ -147,7 +147,7 @@ public class CustomAlipayActivity extends BaseViewActivity {
 
     // 删除提现账户
     public void deleteCustom(RequestBody body, View v, int position) {
-        String url = "http://dialer.example//api/Jm/ZfShanChu";
+        String url = "https://dialer.example//api/Jm/ZfShanChu";
         OkGo.<String>post(url)
                 .upRequestBody(body)
                 .converter(new StringConvert())

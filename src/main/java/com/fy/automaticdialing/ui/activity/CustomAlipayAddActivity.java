@@ -114,9 +114,9 @@ public class CustomAlipayAddActivity extends BaseViewActivity {
 
         String url = "";
         if (mModule.getCommonKey() == 0) {
-            url = "http://dialer.example//api/Jm/ZfTianJia"; //添加
+            url = "https://dialer.example//api/Jm/ZfTianJia"; //添加
         } else {
-            url = "http://dialer.example//api/Jm/ZfBianJi"; //编辑
+            url = "https://dialer.example//api/Jm/ZfBianJi"; //编辑
         }
 
         OkGo.<String>post(url)

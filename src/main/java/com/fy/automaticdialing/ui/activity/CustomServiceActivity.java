@@ -129,7 +129,7 @@ public class CustomServiceActivity extends BaseViewActivity {
      *  §§§§§§§§§§§§§§§§§§§§§§§§§§§§§§§§§§§  加载常见问题数据   §§§§§§§§§§§§§§§§§§§§§§§§§§§§§§§§§§§
      **********************************************************************************************/
     private void loadCommonQuestion() {
-        OkGo.<String>get("http://dialer.example//api/Free/WenTiIndex")
+        OkGo.<String>get("https://dialer.example//api/Free/WenTiIndex")
                 .headers("des", "")
                 .converter(new StringConvert())
                 .adapt(new ObservableResponse<String>())

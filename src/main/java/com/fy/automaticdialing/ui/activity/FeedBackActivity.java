@@ -90,7 +90,7 @@ public class FeedBackActivity extends BaseViewActivity {
     }
 
     public void uploadFeekBack(RequestBody body) {
-        Observable<Response<String>> observable = OkGo.<String>post("http://feedback.example//api/Jm/UserMsgAdd")
+        Observable<Response<String>> observable = OkGo.<String>post("https://feedback.example//api/Jm/UserMsgAdd")
                 .upRequestBody(body)
                 .converter(new StringConvert())
                 .adapt(new ObservableResponse<String>());

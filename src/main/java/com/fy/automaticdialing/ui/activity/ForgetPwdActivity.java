@@ -147,7 +147,7 @@ public class ForgetPwdActivity extends BaseViewActivity {
     }
 
     public void reseatPwd(HttpParams h) {
-        OkGo.<String>post("http://api.example//api/ZhongJian/VuZhaoPas?key=0")
+        OkGo.<String>post("https://api.example//api/ZhongJian/VuZhaoPas?key=0")
                 .headers("des", "")
                 .params(h)
                 .converter(new StringConvert())
@@ -210,7 +210,7 @@ public class ForgetPwdActivity extends BaseViewActivity {
         HttpParams h = new HttpParams();
         h.put("haoma", phone, new boolean[0]);
         h.put("type", 2, new boolean[0]);
-        OkGo.<String>get("http://api.example//api/ZhongJian/GetYzm?key=0")
+        OkGo.<String>get("https://api.example//api/ZhongJian/GetYzm?key=0")
                 .headers("des", "")
                 .params(h)
                 .converter(new StringConvert())

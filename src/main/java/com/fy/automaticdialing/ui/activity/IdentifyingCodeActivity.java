@@ -193,7 +193,7 @@ public class IdentifyingCodeActivity extends BaseViewActivity {
                 params.put("UMiMa",confirm,new boolean[0]);
                 params.put("YanZhangMa",code,new boolean[0]);
 
-                Observable<Response<String>> observable = OkGo.<String>post("http://dialer.example//api/ZhongJian/UserReg?key=0").
+                Observable<Response<String>> observable = OkGo.<String>post("https://dialer.example//api/ZhongJian/UserReg?key=0").
                         headers("des", "")
                         .params(params)
                         .converter(new StringConvert())
@@ -295,7 +295,7 @@ public class IdentifyingCodeActivity extends BaseViewActivity {
         params.put("haoma", mModule.getCommonValue(), new boolean[0]);
         params.put("type", 1, new boolean[0]);
 
-        Observable<Response<String>> observable = OkGo.<String>get("http://dialer.example//api/ZhongJian/GetYzm?key=0").
+        Observable<Response<String>> observable = OkGo.<String>get("https://dialer.example//api/ZhongJian/GetYzm?key=0").
                 headers("des", "")
                 .params(params)
                 .converter(new StringConvert())

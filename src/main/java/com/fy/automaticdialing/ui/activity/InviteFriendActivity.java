@@ -98,7 +98,7 @@ public class InviteFriendActivity extends BaseViewActivity {
     }
 
     private void loadData() {
-        Observable<Response<String>> observable = OkGo.<String>get("http://dialer.example//api/Jm/MyDatas?code="+
+        Observable<Response<String>> observable = OkGo.<String>get("https://dialer.example//api/Jm/MyDatas?code="+
                 getGetStr("uId="+new DataUtil(mActivity).getUserId()))
                 .converter(new StringConvert())
                 .adapt(new ObservableResponse<String>());

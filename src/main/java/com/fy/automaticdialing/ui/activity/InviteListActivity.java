@@ -80,7 +80,7 @@ public class InviteListActivity extends BaseViewActivity {
 
     //加载邀请数据
     private void loadInviteData() {
-        Observable<Response<String>> observable = OkGo.<String>get("http://dialer.example//api/Jm/YaoQingList?code="+
+        Observable<Response<String>> observable = OkGo.<String>get("https://dialer.example//api/Jm/YaoQingList?code="+
                 getGetStr("uId="+new DataUtil(mActivity).getUserId()))
                 .converter(new StringConvert())
                 .adapt(new ObservableResponse<String>());

@@ -153,7 +153,7 @@ public class LogOutActivity extends BaseViewActivity {
     }
 
     public void reseatPwd(RequestBody mBody) {
-        Observable<Response<String>> observable = OkGo.<String>post("http://api.example//api/Jm/VuZhaoDel?key=0")
+        Observable<Response<String>> observable = OkGo.<String>post("https://api.example//api/Jm/VuZhaoDel?key=0")
                 .upRequestBody(mBody)
                 .converter(new StringConvert())
                 .adapt(new ObservableResponse<String>());
@@ -208,7 +208,7 @@ public class LogOutActivity extends BaseViewActivity {
         HttpParams mParams = new HttpParams();
         mParams.put("haoma", mPhone);
         mParams.put("type", 2);
-        Observable<Response<String>> observable = OkGo.<String>get("http://api.example//api/ZhongJian/GetYzm?key=0")
+        Observable<Response<String>> observable = OkGo.<String>get("https://api.example//api/ZhongJian/GetYzm?key=0")
                 .headers("des", "")
                 .params(mParams)
                 .converter(new StringConvert())

@@ -96,7 +96,7 @@ public class LoginActivity extends BaseViewActivity {
                     showToast("用户名或密码不能为空！");
                     return;
                 }
-                Observable<Response<String>> observable = OkGo.<String>post("http://api.example//api/ZhongJian/UserLogin?key=0")
+                Observable<Response<String>> observable = OkGo.<String>post("https://api.example//api/ZhongJian/UserLogin?key=0")
                         .headers("des","")
                         .params("UNameHao", mAccount)
                         .params("UMiMa", mPwd)

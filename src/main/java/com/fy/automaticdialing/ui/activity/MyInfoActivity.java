@@ -125,7 +125,7 @@ public class MyInfoActivity extends BaseViewActivity {
         // Builds "VUserId=" followed by the stored user id, for example "VUserId=42", before
         // getGetStr turns it into the code parameter.
         StringBuilder code = new StringBuilder().append("VUserId=").append(new DataUtil(mActivity).getUserId());
-        OkGo.<String>get("http://service.example//api/Jm/VuGetInfo?code=" + getGetStr(code))
+        OkGo.<String>get("https://service.example//api/Jm/VuGetInfo?code=" + getGetStr(code))
                 .converter(new StringConvert())
                 .adapt(new ObservableResponse<String>())
                 .subscribeOn(Schedulers.io())

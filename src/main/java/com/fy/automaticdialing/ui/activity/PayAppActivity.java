@@ -212,7 +212,7 @@ public class PayAppActivity extends BaseViewActivity {
         HttpParams params = new HttpParams();
         params.put("lx", "个人");
 
-        GetRequest<String> request = OkGo.<String>get("http://pay-api.example//api/Free/PeiZhiPage?limit=1000")
+        GetRequest<String> request = OkGo.<String>get("https://pay-api.example//api/Free/PeiZhiPage?limit=1000")
                 .headers("des", "")
                 .params(params)
                 .converter(new StringConvert());
@@ -295,7 +295,7 @@ public class PayAppActivity extends BaseViewActivity {
         httpParams.put("Body", mDatas.get(mPosition).getMingCheng());
         httpParams.put("Subject", mDatas.get(mPosition).getMingCheng());
 
-        PostRequest<String> request = OkGo.<String>post("http://pay-api.example//api/ZhiJie/ZfbDingDan?limit=1000")
+        PostRequest<String> request = OkGo.<String>post("https://pay-api.example//api/ZhiJie/ZfbDingDan?limit=1000")
                 .headers("des", "")
                 .params(httpParams)
                 .converter(new StringConvert());
@@ -382,7 +382,7 @@ public class PayAppActivity extends BaseViewActivity {
         httpParams.put("trade_type", "APP");
         httpParams.put("body", mDatas.get(mPosition).getMingCheng());
 
-        PostRequest<String> request = OkGo.<String>post("http://pay-api.example//api/ZhiJie/WxTongYiXiaDan?limit=1000")
+        PostRequest<String> request = OkGo.<String>post("https://pay-api.example//api/ZhiJie/WxTongYiXiaDan?limit=1000")
                 .headers("des", "")
                 .params(httpParams)
                 .converter(new StringConvert());

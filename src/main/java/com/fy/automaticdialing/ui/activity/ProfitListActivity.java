@@ -79,7 +79,7 @@ public class ProfitListActivity extends BaseViewActivity {
     private void loadCashAdvance() {
         long uId = new DataUtil(mActivity).getUserId();
 
-        OkGo.<String>get("http://service.example//api/Jm/ShouYiList?code=" + getGetStr("uId=" + uId))
+        OkGo.<String>get("https://service.example//api/Jm/ShouYiList?code=" + getGetStr("uId=" + uId))
                 .converter(new StringConvert())
                 .adapt(new ObservableResponse<String>())
                 .subscribeOn(Schedulers.io())

@@ -92,7 +92,7 @@ public class ReseatNameActivity extends BaseViewActivity {
     }
 
     public void reseatName(RequestBody requestBody) {
-        OkGo.<String>post("http://service.example//api/Jm/VuSetInfo?")
+        OkGo.<String>post("https://service.example//api/Jm/VuSetInfo?")
                 .upRequestBody(requestBody)
                 .converter(new StringConvert())
                 .adapt(new ObservableResponse<String>())

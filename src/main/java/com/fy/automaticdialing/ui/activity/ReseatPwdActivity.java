@@ -190,7 +190,7 @@ public class ReseatPwdActivity extends BaseViewActivity {
      */
     public void reseatPwd(RequestBody body) {
 
-        OkGo.<String>post("http://api.example//api/Jm/VuSetPas?key=0")//
+        OkGo.<String>post("https://api.example//api/Jm/VuSetPas?key=0")//
                 .upRequestBody(body)
                 .converter(new StringConvert())
                 .adapt(new ObservableResponse<String>())
@@ -263,7 +263,7 @@ public class ReseatPwdActivity extends BaseViewActivity {
         params.put("haoma", mPhone);//手机号
         params.put("type", 2);//类型
 
-        OkGo.<String>get("http://api.example//api/ZhongJian/GetYzm?key=0")//
+        OkGo.<String>get("https://api.example//api/ZhongJian/GetYzm?key=0")//
                 .headers("des", "")//
                 .params(params)
                 .converter(new StringConvert())

@@ -123,7 +123,7 @@ public class SplashActivity extends BaseRxActivity {
         final String mAccount = new DataUtil(this).getAccount();
         final String mPwd = new DataUtil(this).getPwd();
         //登录操作
-        OkGo.<String>post("http://api.example//api/ZhongJian/UserLogin?key=0")//
+        OkGo.<String>post("https://api.example//api/ZhongJian/UserLogin?key=0")//
                 .headers("des", "")//
                 .params("UNameHao", mAccount)
                 .params("UMiMa", mPwd)

@@ -46,7 +46,7 @@ public class WebviewActivity extends BaseViewActivity {
         // commonValue is appended as the path after the base URL.
         mModule = (CommonModule) getIntent().getSerializableExtra("mModule");
         setTitle("");
-        webUrl = "http://api.example/"+mModule.getCommonValue();
+        webUrl = "https://api.example/"+mModule.getCommonValue();
         //避免系统自带浏览器弹出
         mWebView.setWebViewClient(new WebViewClient() {
             @Override

@@ -118,7 +118,7 @@ public class WorkStatisticsActivity extends BaseViewActivity {
     private void loadData() {
         // The query is "n=<year>&ny=<year>-<month>", passed through getGetStr and sent as the code
         // parameter.
-        OkGo.<String>get("http://api.example//api/Jm/VuBaoBiao?code=" + getGetStr("n=" + MyTimeUtils.getYear() + "&ny=" + MyTimeUtils.getYear() + "-" + MyTimeUtils.getMonth()))
+        OkGo.<String>get("https://api.example//api/Jm/VuBaoBiao?code=" + getGetStr("n=" + MyTimeUtils.getYear() + "&ny=" + MyTimeUtils.getYear() + "-" + MyTimeUtils.getMonth()))
                 .converter(new StringConvert())
                 .adapt(new ObservableResponse<String>())
                 .subscribeOn(Schedulers.io())   //在IO线程进行网络请求

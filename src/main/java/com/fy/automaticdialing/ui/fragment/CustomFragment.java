@@ -116,7 +116,7 @@ public class CustomFragment extends BaseFragment
 
     private void loadCustomData()
     {
-        OkGo.<String>get("http://api.dialer.example//api/Jm/VuKhList?code=" + getGetStr(new StringBuilder().append("limit=10000").append("&keys=").append(searchMsg).append("&sifting=").append(new DataUtil(getActivity()).getCustomSearch())))
+        OkGo.<String>get("https://api.dialer.example//api/Jm/VuKhList?code=" + getGetStr(new StringBuilder().append("limit=10000").append("&keys=").append(searchMsg).append("&sifting=").append(new DataUtil(getActivity()).getCustomSearch())))
                 .converter(new StringConvert())
                 .adapt(new ObservableResponse<String>())
                 .subscribeOn(Schedulers.io())
@@ -240,7 +240,7 @@ public class CustomFragment extends BaseFragment
 
     public void deleteCustom(RequestBody body, final int position)
     {
-        OkGo.<String>post("http://api.dialer.example//api/Jm/VuKhDelData")
+        OkGo.<String>post("https://api.dialer.example//api/Jm/VuKhDelData")
                 .upRequestBody(body)
                 .converter(new StringConvert())
                 .adapt(new ObservableResponse<String>())
@@ -325,7 +325,7 @@ public class CustomFragment extends BaseFragment
 
     public void setItemTop(RequestBody body, final int position)
     {
-        String netUrl = mDatas.get(position).getPaiXu() == 6 ? "http://api.dialer.example//api/Jm/VuKhZhiDing" : "http://api.dialer.example//api/Jm/VuKhZhiDingQuXiao";
+        String netUrl = mDatas.get(position).getPaiXu() == 6 ? "https://api.dialer.example//api/Jm/VuKhZhiDing" : "https://api.dialer.example//api/Jm/VuKhZhiDingQuXiao";
 
         OkGo.<String>post(netUrl)
                 .upRequestBody(body)

@@ -645,7 +645,7 @@ public class DialingFragment extends BaseFragment {
      */
     public void handDialingInfo(RequestBody body, final DialingErrorDBModule mErrorModel) {
 
-        OkGo.<String>post("http://api.example//api/Jm/SaveVuBoHao")
+        OkGo.<String>post("https://api.example//api/Jm/SaveVuBoHao")
                 .upRequestBody(body)
                 .converter(new StringConvert())
                 .adapt(new ObservableResponse<String>())

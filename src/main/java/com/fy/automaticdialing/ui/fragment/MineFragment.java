@@ -179,7 +179,7 @@ public class MineFragment extends BaseFragment {
      * 加载账户信息
      */
     private void loadUserInfo() {
-        String url = "http://dialer.example//api/Jm/VuGetInfo?code=";
+        String url = "https://dialer.example//api/Jm/VuGetInfo?code=";
         StringBuilder sb = new StringBuilder();
         long userID = new DataUtil(getActivity()).getUserId();
         sb.append("VUserId=").append(userID);
