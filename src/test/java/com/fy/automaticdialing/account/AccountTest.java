@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Start, login, registration, agreement pages, logout and a login superseded elsewhere (J1-J4, J8, X1). */
+/** Start, login, registration, agreement pages, logout and a login superseded elsewhere. */
 @RunWith(AppTestRunner.class)
 public class AccountTest {
 

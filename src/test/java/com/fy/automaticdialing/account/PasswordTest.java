@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A forgotten password, a password change, cancelling the account (J5-J7). */
+/** A forgotten password, a password change, cancelling the account. */
 @RunWith(AppTestRunner.class)
 public class PasswordTest {
 

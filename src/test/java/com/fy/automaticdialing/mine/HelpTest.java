@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35 statistics, J36 help, J37 customer service, J38 FAQ, J39 feedback, J40 version. */
+/** Statistics, help, customer service, FAQ, feedback and version. */
 @RunWith(AppTestRunner.class)
 public class HelpTest {
 

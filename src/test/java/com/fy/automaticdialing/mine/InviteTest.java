@@ -35,7 +35,7 @@ import static com.fy.automaticdialing.mine.MineTabTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J30-J32: the invite summary, the invited users and the invite QR code. */
+/** The invite summary, the invited users and the invite QR code. */
 @RunWith(AppTestRunner.class)
 public class InviteTest {
 

@@ -25,7 +25,7 @@ import static com.fy.automaticdialing.mine.MineTabTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J33: buying a membership ends unpaid with Alipay and pays nothing through WeChat. */
+/** Buying a membership ends unpaid with Alipay and pays nothing through WeChat. */
 @RunWith(AppTestRunner.class)
 public class MembershipTest {
 

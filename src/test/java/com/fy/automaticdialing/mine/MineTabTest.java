@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34 (membership or trial status on the Mine tab) and the company-account rule; helpers for the Mine screens. */
+/** Membership or trial status on the Mine tab, and the company-account rule; helpers for the Mine screens. */
 @RunWith(AppTestRunner.class)
 public class MineTabTest {
 

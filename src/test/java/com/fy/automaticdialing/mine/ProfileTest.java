@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41-J44: the profile, its head picture, name and gender. */
+/** The profile, its head picture, name and gender. */
 @RunWith(AppTestRunner.class)
 public class ProfileTest {
 
