@@ -69,7 +69,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected <T extends View> T $(int id) {
-        return (T) mView.findViewById(id);
+        return mView.findViewById(id);
     }
 
     private BaseRxActivity getBaseActivity() {

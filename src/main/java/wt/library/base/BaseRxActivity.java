@@ -66,7 +66,7 @@ public class BaseRxActivity extends AppCompatActivity {
     }
 
     public <T extends View> T $(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     /**

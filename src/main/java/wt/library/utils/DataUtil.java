@@ -49,10 +49,10 @@ public class DataUtil {
         }
     }
 
-    public void setLoginInfo(String count, String pwd, String vguid) {
+    public void setLoginInfo(String account, String pwd, String vguid) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("Vguid", vguid);
-        editor.putString("account", count);
+        editor.putString("account", account);
         editor.putString("pwd", pwd);
         editor.commit();
     }

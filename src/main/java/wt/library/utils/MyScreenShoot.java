@@ -80,7 +80,7 @@ public class MyScreenShoot {
 		view.setDrawingCacheEnabled(true);
 		view.buildDrawingCache();
 
-		Bitmap b1 = Bitmap.createBitmap(view.getDrawingCache());
+		Bitmap screenBitmap = Bitmap.createBitmap(view.getDrawingCache());
 
 		// 获取状态栏高度
 		Rect frame = new Rect();
@@ -97,7 +97,7 @@ public class MyScreenShoot {
 		// Offsets larger than the screen make createBitmap throw.
 		int height = mActivity.getWindowManager().getDefaultDisplay().getHeight();
 		// 去掉标题栏
-		Bitmap b = Bitmap.createBitmap(b1, 0, statusBarHeight+_top, width, height
+		Bitmap b = Bitmap.createBitmap(screenBitmap, 0, statusBarHeight+_top, width, height
 				- statusBarHeight-_top-_bottom);
 
 		File destDir = new File(Urls.ScreenShots);
@@ -174,12 +174,12 @@ public class MyScreenShoot {
 	 */
 	public static void myScreenShoot() {
 
-		String shootPath = "screencap -p " + Urls.ScreenShots+  "/screenshot.png";
+		String shootCommand = "screencap -p " + Urls.ScreenShots+  "/screenshot.png";
 		try {
 			Process process = Runtime.getRuntime().exec("su");//以 root 权限执行
 			OutputStream os = process.getOutputStream();//得到 OutputStream
 			DataOutputStream dos = new DataOutputStream(os);
-			dos.writeBytes(shootPath);
+			dos.writeBytes(shootCommand);
 			dos.flush();
 			dos.close();
 			os.close();

@@ -66,8 +66,7 @@ public class MyTimeUtils {
     public static String getDialingTime(){
         SimpleDateFormat mformatter=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate=new Date(System.currentTimeMillis());
-        String Time=mformatter.format(curDate);
-        return Time;
+        return mformatter.format(curDate);
     }
 
 

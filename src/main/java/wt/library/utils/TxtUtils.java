@@ -25,7 +25,7 @@ public class TxtUtils {
      * Bytes are decoded with the platform default charset.
      */
     public static String ReadTxtFile(String filePath) {
-        String encoding = "";
+        String content = "";
         File file = new File(filePath);
         List<String> list = new ArrayList<String>();
         if(file.isDirectory()){
@@ -38,8 +38,8 @@ public class TxtUtils {
                 String line = "";
                 //分行读取
                 while (( line = buffreader.readLine()) != null) {
-                    encoding+=line;
-                    encoding +="\n";
+                    content+=line;
+                    content +="\n";
                 }
                 instream.close();
             } catch (FileNotFoundException e) {
@@ -48,7 +48,7 @@ public class TxtUtils {
                 Log.d("TestFile",e.getMessage());
             }
         }
-        return encoding;
+        return content;
     }
 
     /**
@@ -148,7 +148,7 @@ public class TxtUtils {
         }
 
         // The result is ordered newest first.
-        return BubbleSort1(mlist);
+        return BubbleSort(mlist);
     }
 
     /**
@@ -157,20 +157,20 @@ public class TxtUtils {
      * is sorted, so the loop stops early. Equal timestamps are never swapped, so ties keep their
      * input order.
      */
-    public static List<FilesModule> BubbleSort1(List<FilesModule> mlist) {
+    public static List<FilesModule> BubbleSort(List<FilesModule> mlist) {
 
         for(int i = 0; i < mlist.size() - 1; i++) {
-        boolean isSorted = false;
+        boolean swapped = false;
         for(int j = mlist.size() - 1; j > i; j--) {
 
             if(mlist.get(j).getLastModified() > mlist.get(j - 1).getLastModified()) {
                 FilesModule temp = mlist.get(j);
                 mlist.set(j,mlist.get(j-1));
                 mlist.set(j-1,temp);
-                isSorted = true;
+                swapped = true;
             }
         }
-        if(!isSorted) {
+        if(!swapped) {
             break;
         }
     }
@@ -302,18 +302,18 @@ public class TxtUtils {
      * Walks the whole external storage tree and collects only .txt files. Run time grows with the
      * number of files on the device.
      */
-    public static ArrayList<FilesModule> getimages() {
+    public static ArrayList<FilesModule> getTxtFiles() {
         File fatherFile = Environment.getExternalStorageDirectory();
         //扫描获取的所有txt文件信息封装
-        ArrayList<FilesModule> bitamapMessages = new ArrayList<>();
+        ArrayList<FilesModule> txtFiles = new ArrayList<>();
         //使用递归方法，遍历设备所有的文件夹
-        recursionFile(fatherFile, bitamapMessages);
+        recursionFile(fatherFile, txtFiles);
 
-        return bitamapMessages;
+        return txtFiles;
     }
-    public static void recursionFile(File dir1, List<FilesModule> list) {
+    public static void recursionFile(File dir, List<FilesModule> list) {
 
-        File[] files = dir1.listFiles();
+        File[] files = dir.listFiles();
         if (files == null) {// 先判断目录是否为空，否则会报空指针
             return;
         }

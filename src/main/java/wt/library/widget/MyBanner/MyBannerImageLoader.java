@@ -20,7 +20,6 @@ public class MyBannerImageLoader implements ImageLoaderInterface<ImageView> {
 
     @Override
     public ImageView createImageView(Context context) {
-        ImageView imageView = new ImageView(context);
-        return imageView;
+        return new ImageView(context);
     }
 }

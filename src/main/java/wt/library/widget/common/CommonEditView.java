@@ -62,10 +62,10 @@ public class CommonEditView extends PercentRelativeLayout {
         this.context = context;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.widget_common_edit_view, this);
-        tv_static_name = (TextView) findViewById(R.id.tv_static_name);
-        tv_item_value = (TextView) findViewById(R.id.tv_item_value);
-        rl_select = (PercentRelativeLayout) findViewById(R.id.rl_select);
-        rl_item_text = (PercentRelativeLayout) findViewById(R.id.rl_item_text);
+        tv_static_name = findViewById(R.id.tv_static_name);
+        tv_item_value = findViewById(R.id.tv_item_value);
+        rl_select = findViewById(R.id.rl_select);
+        rl_item_text = findViewById(R.id.rl_item_text);
     }
 
     public CommonEditView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -118,13 +118,13 @@ public class CommonEditView extends PercentRelativeLayout {
             case 4:
                 tv_item_value.setText(listData.get(0).getValue());
                 // Expects "year-month-day" with dash separators.
-                String[] ss = listData.get(0).getValue().split("-");
-                mYear = Integer.parseInt(ss[0]);
+                String[] dateParts = listData.get(0).getValue().split("-");
+                mYear = Integer.parseInt(dateParts[0]);
                 // A field with a leading zero reads only its second digit, so "07" gives 7.
-                mMonth = ss[1].substring(0, 1).equals("0") ? Integer.parseInt(ss[1].substring(1, 2)) : Integer.parseInt(ss[1]);
+                mMonth = dateParts[1].substring(0, 1).equals("0") ? Integer.parseInt(dateParts[1].substring(1, 2)) : Integer.parseInt(dateParts[1]);
                 // DatePickerDialog months are zero-based, so month 3 is stored as 2.
                 mMonth--;
-                mDay = ss[2].substring(0, 1).equals("0") ? Integer.parseInt(ss[2].substring(1, 2)) : Integer.parseInt(ss[2]);
+                mDay = dateParts[2].substring(0, 1).equals("0") ? Integer.parseInt(dateParts[2].substring(1, 2)) : Integer.parseInt(dateParts[2]);
                 tv_item_value.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -135,9 +135,9 @@ public class CommonEditView extends PercentRelativeLayout {
             case 5:
                 tv_item_value.setText(listData.get(0).getValue());
                 // Expects "hour:minute", 24-hour.
-                String[] s = listData.get(0).getValue().split(":");
-                mHour = s[0].substring(0, 1).equals("0") ? Integer.parseInt(s[0].substring(1, 2)) : Integer.parseInt(s[0]);
-                mMinute = s[1].substring(0, 1).equals("0") ? Integer.parseInt(s[1].substring(1, 2)) : Integer.parseInt(s[1]);
+                String[] timeParts = listData.get(0).getValue().split(":");
+                mHour = timeParts[0].substring(0, 1).equals("0") ? Integer.parseInt(timeParts[0].substring(1, 2)) : Integer.parseInt(timeParts[0]);
+                mMinute = timeParts[1].substring(0, 1).equals("0") ? Integer.parseInt(timeParts[1].substring(1, 2)) : Integer.parseInt(timeParts[1]);
                 tv_item_value.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -155,7 +155,7 @@ public class CommonEditView extends PercentRelativeLayout {
      */
     public void showNormalEditText(final String title) {
         final View view = View.inflate(context, R.layout.dialog_edittext, null);
-        final EditText et_msg = (EditText) view.findViewById(R.id.et_dialog_msg);
+        final EditText et_msg = view.findViewById(R.id.et_dialog_msg);
         String text = tv_item_value.getText().toString().trim();
         // The placeholder text is not copied into the editor, so the user starts with an empty
         // field.
@@ -183,7 +183,7 @@ public class CommonEditView extends PercentRelativeLayout {
      */
     public void showNumberEditText(final String title) {
         final View view = View.inflate(context, R.layout.dialog_edittext, null);
-        final EditText et_msg = (EditText) view.findViewById(R.id.et_dialog_msg);
+        final EditText et_msg = view.findViewById(R.id.et_dialog_msg);
         et_msg.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         //小数点后保留两位小数
         et_msg.setFilters(new InputFilter[]{new InputFilter() {

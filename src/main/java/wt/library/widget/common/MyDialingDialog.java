@@ -125,15 +125,15 @@ public class MyDialingDialog extends Dialog {
 
     private void initView() {
 
-        tv_msg = (TextView) findViewById(R.id.tv_msg);
-        btn_kth = (PercentRelativeLayout) findViewById(R.id.btn_kth);
-        btn_xkh = (PercentRelativeLayout) findViewById(R.id.btn_xkh);
-        btn_zbd = (PercentRelativeLayout) findViewById(R.id.btn_zbd);
-        btn_pause = (TextView) findViewById(R.id.btn_pause);
-        btn_continue = (TextView) findViewById(R.id.btn_continue);
-        tv_count = (TextView) findViewById(R.id.tv_count);
-        iv_zbd = (ImageView) findViewById(R.id.iv_zbd);
-        iv_kth = (ImageView) findViewById(R.id.iv_kth);
+        tv_msg = findViewById(R.id.tv_msg);
+        btn_kth = findViewById(R.id.btn_kth);
+        btn_xkh = findViewById(R.id.btn_xkh);
+        btn_zbd = findViewById(R.id.btn_zbd);
+        btn_pause = findViewById(R.id.btn_pause);
+        btn_continue = findViewById(R.id.btn_continue);
+        tv_count = findViewById(R.id.tv_count);
+        iv_zbd = findViewById(R.id.iv_zbd);
+        iv_kth = findViewById(R.id.iv_kth);
 
     }
 

@@ -36,7 +36,7 @@ public class MyToast {
 
             dialog = new Dialog(mContext, R.style.XToastDialogStyle);
             dialog.setContentView(R.layout.widget_my_toast);
-            mTextView = (TextView) dialog.findViewById(R.id.mbMessage);
+            mTextView = dialog.findViewById(R.id.mbMessage);
         } catch (Exception e) {
             e.printStackTrace();
         }

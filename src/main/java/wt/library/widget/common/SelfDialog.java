@@ -97,12 +97,12 @@ public class SelfDialog extends Dialog {
 
     private void initView() {
 
-        btn_yes = (TextView) findViewById(R.id.btn_yes);
-        btn_no = (TextView) findViewById(R.id.btn_no);
-        tv_mc = (TextView) findViewById(R.id.tv_mc);
-        tv_bh = (TextView) findViewById(R.id.tv_bh);
-        tv_bfrq = (TextView) findViewById(R.id.tv_bfrq);
-        tv_dqrq = (TextView) findViewById(R.id.tv_dqrq);
+        btn_yes = findViewById(R.id.btn_yes);
+        btn_no = findViewById(R.id.btn_no);
+        tv_mc = findViewById(R.id.tv_mc);
+        tv_bh = findViewById(R.id.tv_bh);
+        tv_bfrq = findViewById(R.id.tv_bfrq);
+        tv_dqrq = findViewById(R.id.tv_dqrq);
 
     }
 
