@@ -76,12 +76,12 @@ public class CashAdvanceActivity extends BaseViewActivity {
     }
 
     private void initUI() {
-        et_money = (EditText) $(R.id.et_money);
-        btn_hand_in = (PercentRelativeLayout) $(R.id.btn_hand_in);
-        tv_name = (TextView) $(R.id.tv_name);
-        tv_tel = (TextView) $(R.id.tv_tel);
-        btn_alipay = (PercentLinearLayout) $(R.id.btn_alipay);
-        tv_available_money = (TextView) $(R.id.tv_available_money);
+        et_money = $(R.id.et_money);
+        btn_hand_in = $(R.id.btn_hand_in);
+        tv_name = $(R.id.tv_name);
+        tv_tel = $(R.id.tv_tel);
+        btn_alipay = $(R.id.btn_alipay);
+        tv_available_money = $(R.id.tv_available_money);
     }
 
     private void initData() {
@@ -100,16 +100,16 @@ public class CashAdvanceActivity extends BaseViewActivity {
             tv_available_money.setText(keTiXianJinEr);
         }
 
-        Double isDouble = 0.00;
+        Double availableMoney = 0.00;
 
         try {
-            isDouble = Double.parseDouble(keTiXianJinEr);
+            availableMoney = Double.parseDouble(keTiXianJinEr);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // 没有可提金额时禁止输入
-        if (isDouble == 0) {
+        if (availableMoney == 0) {
             et_money.setEnabled(false);
         }
 
@@ -187,9 +187,9 @@ public class CashAdvanceActivity extends BaseViewActivity {
      * 加载列表数据
      */
     private void loadData() {
-        GetRequest<String> requestGet = (GetRequest<String>) OkGo.<String>get("https://api.example//api/Jm/ZfPage?code=" + getGetStr(new StringBuilder())).converter(new StringConvert());
-        Observable<Response<String>> responseFour = requestGet.adapt(new ObservableResponse<String>());
-        responseFour.subscribeOn(Schedulers.io())
+        GetRequest<String> requestGet = OkGo.<String>get("https://api.example//api/Jm/ZfPage?code=" + getGetStr(new StringBuilder())).converter(new StringConvert());
+        Observable<Response<String>> observable = requestGet.adapt(new ObservableResponse<String>());
+        observable.subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {
@@ -256,10 +256,10 @@ public class CashAdvanceActivity extends BaseViewActivity {
      * 申请提现
      */
     public void handCashAdvance(RequestBody body) {
-        PostRequest<String> requestGet = (PostRequest<String>) OkGo.<String>post("https://api.example//api/Jm/MyTiXianAdd")
+        PostRequest<String> request = OkGo.<String>post("https://api.example//api/Jm/MyTiXianAdd")
                 .upRequestBody(body).converter(new StringConvert());
-        Observable<Response<String>> responseFour = requestGet.adapt(new ObservableResponse<String>());
-        responseFour.subscribeOn(Schedulers.io())
+        Observable<Response<String>> observable = request.adapt(new ObservableResponse<String>());
+        observable.subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {

@@ -59,7 +59,7 @@ public class CashAdvanceListActivity extends BaseViewActivity {
     }
 
     private void initUI() {
-        mRv = (RecyclerView) $(R.id.mRv);
+        mRv = $(R.id.mRv);
     }
 
     private void initData() {
@@ -83,9 +83,9 @@ public class CashAdvanceListActivity extends BaseViewActivity {
      * 加载提现记录
      */
     private void loadCashAdvance() {
-        GetRequest<String> requestGet = (GetRequest<String>) OkGo.<String>get("https://api.example//api/Jm/MyTiXianPage?code=" + getGetStr(new StringBuilder("uId=" + new DataUtil(mActivity).getUserId()))).converter(new StringConvert());
-        Observable<Response<String>> responseFour = requestGet.adapt(new ObservableResponse<String>());
-        responseFour.subscribeOn(Schedulers.io())
+        GetRequest<String> requestGet = OkGo.<String>get("https://api.example//api/Jm/MyTiXianPage?code=" + getGetStr(new StringBuilder("uId=" + new DataUtil(mActivity).getUserId()))).converter(new StringConvert());
+        Observable<Response<String>> observable = requestGet.adapt(new ObservableResponse<String>());
+        observable.subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {

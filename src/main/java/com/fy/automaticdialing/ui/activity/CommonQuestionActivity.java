@@ -60,7 +60,7 @@ public class CommonQuestionActivity extends BaseViewActivity {
     }
 
     private void initUI() {
-        mRv = (RecyclerView) $(R.id.mRv);
+        mRv = $(R.id.mRv);
     }
 
     private void initData() {
@@ -104,10 +104,10 @@ public class CommonQuestionActivity extends BaseViewActivity {
     /**
      * 加载常见问题
      */
-    private void loadCashAdvance() {
-        GetRequest<String> requestGet = (GetRequest<String>) OkGo.<String>get("https://api.example//api/Free/WenTiPage?limit=1000").headers("des", "").params("lb", mModule.getCommonId()).converter(new StringConvert());
-        Observable<Response<String>> responseFour = requestGet.adapt(new ObservableResponse<String>());
-        responseFour.subscribeOn(Schedulers.io())
+    private void loadCommonQuestion() {
+        GetRequest<String> requestGet = OkGo.<String>get("https://api.example//api/Free/WenTiPage?limit=1000").headers("des", "").params("lb", mModule.getCommonId()).converter(new StringConvert());
+        Observable<Response<String>> observable = requestGet.adapt(new ObservableResponse<String>());
+        observable.subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {
@@ -165,6 +165,6 @@ public class CommonQuestionActivity extends BaseViewActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        loadCashAdvance();
+        loadCommonQuestion();
     }
 }

@@ -117,8 +117,7 @@ public class CustomAlipayActivity extends BaseViewActivity {
                                 mPosition = -1;
                                 JSONArray data = new JSONArray(response.getData());
                                 for (int i = 0; i < data.length(); i++) {
-                                    JSONObject temp = data.getJSONObject(i);
-                                    CustomAlipayModule info = new Gson().fromJson(temp.toString(), CustomAlipayModule.class);
+                                    CustomAlipayModule info = new Gson().fromJson(data.getJSONObject(i).toString(), CustomAlipayModule.class);
                                     mDatas.add(info);
                                 }
                             } else {

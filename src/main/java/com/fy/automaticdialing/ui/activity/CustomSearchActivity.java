@@ -83,27 +83,27 @@ public class CustomSearchActivity extends BaseViewActivity {
                 String searchMsg = et_msg.getText().toString().trim();
 
                 if (!TextUtils.isEmpty(searchMsg)) {
-                    boolean b = true;
+                    boolean isNew = true;
                     for (int i = 0; i < mDatas.size(); i++) {
                         if (searchMsg.equals(mDatas.get(i))) {
-                            b = false;
+                            isNew = false;
                             break;
                         }
                     }
-                    if (b) {
+                    if (isNew) {
                         mDatas.add(searchMsg);
                     }
-                    StringBuilder builderPath = new StringBuilder();
+                    StringBuilder searchHisBuilder = new StringBuilder();
                     for (int i = 0; i < mDatas.size(); i++) {
                         if (i == 0) {
-                            builderPath.append(mDatas.get(i));
+                            searchHisBuilder.append(mDatas.get(i));
                         } else {
-                            builderPath.append(",");
-                            builderPath.append(mDatas.get(i));
+                            searchHisBuilder.append(",");
+                            searchHisBuilder.append(mDatas.get(i));
                         }
                     }
 
-                    new DataUtil(mActivity).setSearchHis(builderPath.toString());
+                    new DataUtil(mActivity).setSearchHis(searchHisBuilder.toString());
                 }
 
 

@@ -119,9 +119,9 @@ public class CustomServiceActivity extends BaseViewActivity {
     }
 
     public void callPhone(String phone) {
-        Intent _Intent = new Intent(Intent.ACTION_CALL);
-        _Intent.setData(Uri.parse("tel:" + phone));
-        startActivity(_Intent);
+        Intent intent = new Intent(Intent.ACTION_CALL);
+        intent.setData(Uri.parse("tel:" + phone));
+        startActivity(intent);
     }
 
 
@@ -164,8 +164,8 @@ public class CustomServiceActivity extends BaseViewActivity {
 
                                 mDatas.clear();
                                 for (int i = 0; i < bohao.length(); i++) {
-                                    String VideoModuleStr = bohao.getJSONObject(i).toString();
-                                    CommonQuestionModule mModule = gson.fromJson(VideoModuleStr, CommonQuestionModule.class);
+                                    String questionStr = bohao.getJSONObject(i).toString();
+                                    CommonQuestionModule mModule = gson.fromJson(questionStr, CommonQuestionModule.class);
                                     mDatas.add(mModule);
                                 }
                                 if (mDatas.size() != 0) {
@@ -175,8 +175,8 @@ public class CustomServiceActivity extends BaseViewActivity {
 
                                 mDatas.clear();
                                 for (int i = 0; i < chongzhi.length(); i++) {
-                                    String VideoModuleStr = chongzhi.getJSONObject(i).toString();
-                                    CommonQuestionModule mModule = gson.fromJson(VideoModuleStr, CommonQuestionModule.class);
+                                    String questionStr = chongzhi.getJSONObject(i).toString();
+                                    CommonQuestionModule mModule = gson.fromJson(questionStr, CommonQuestionModule.class);
                                     mDatas.add(mModule);
                                 }
                                 if (mDatas.size() != 0) {
@@ -186,8 +186,8 @@ public class CustomServiceActivity extends BaseViewActivity {
 
                                 mDatas.clear();
                                 for (int i = 0; i < yongjin.length(); i++) {
-                                    String VideoModuleStr = yongjin.getJSONObject(i).toString();
-                                    CommonQuestionModule mModule = gson.fromJson(VideoModuleStr, CommonQuestionModule.class);
+                                    String questionStr = yongjin.getJSONObject(i).toString();
+                                    CommonQuestionModule mModule = gson.fromJson(questionStr, CommonQuestionModule.class);
                                     mDatas.add(mModule);
                                 }
                                 if (mDatas.size() != 0) {
@@ -198,8 +198,8 @@ public class CustomServiceActivity extends BaseViewActivity {
 
                                 mDatas.clear();
                                 for (int i = 0; i < zhanghu.length(); i++) {
-                                    String VideoModuleStr = zhanghu.getJSONObject(i).toString();
-                                    CommonQuestionModule mModule = gson.fromJson(VideoModuleStr, CommonQuestionModule.class);
+                                    String questionStr = zhanghu.getJSONObject(i).toString();
+                                    CommonQuestionModule mModule = gson.fromJson(questionStr, CommonQuestionModule.class);
                                     mDatas.add(mModule);
                                 }
                                 if (mDatas.size() != 0) {

@@ -74,8 +74,8 @@ public class DisTxtFileActivity extends BaseViewActivity {
     }
 
     private void initUI() {
-        mRv = (RecyclerView) $(R.id.mRv);
-        btn_hand = (PercentRelativeLayout) $(R.id.btn_hand);
+        mRv = $(R.id.mRv);
+        btn_hand = $(R.id.btn_hand);
     }
 
     private void initData() {
@@ -119,7 +119,7 @@ public class DisTxtFileActivity extends BaseViewActivity {
                 } else if (mDatas.get(mPosition).getType() == 1) {
                     // On API 19 and below, .xlsx files are refused before any parsing and only
                     // .xls is accepted.
-                    if (Build.VERSION.SDK_INT <= 19) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                         if (mDatas.get(mPosition).getPath().endsWith(".xlsx")){
                             showToast("当前系统版本只能导入xls文件");
                             dismissLoading();
@@ -361,7 +361,7 @@ public class DisTxtFileActivity extends BaseViewActivity {
                 }
                 // evaluate returns null for a missing cell, which the null checks below rely on.
                 CellValue cellValue = fe.evaluate(row.getCell(0)); //姓名
-                CellValue cellValue1 = fe.evaluate(row.getCell(1));//电话
+                CellValue telCellValue = fe.evaluate(row.getCell(1));//电话
                 DialingDBModule dialingDBModule = new DialingDBModule();
                 if (row.getCell(0) != null) {
                     if (cellValue != null) {
@@ -381,7 +381,7 @@ public class DisTxtFileActivity extends BaseViewActivity {
                 switch (row.getCell(1).getCellTypeEnum()) {
                     case FORMULA:
                     case STRING:
-                        String tel = cellValue1.getCellTypeEnum() == CellType.NUMERIC ? new DecimalFormat("#").format(cellValue1.getNumberValue()) : cellValue1.getStringValue();
+                        String tel = telCellValue.getCellTypeEnum() == CellType.NUMERIC ? new DecimalFormat("#").format(telCellValue.getNumberValue()) : telCellValue.getStringValue();
                         if (!StringUtil.isNumberic(tel)) {
                             break;
                         }

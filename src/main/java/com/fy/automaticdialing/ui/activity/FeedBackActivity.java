@@ -52,8 +52,8 @@ public class FeedBackActivity extends BaseViewActivity {
 
 
     private void initUI() {
-        et_msg = (EditText) $(R.id.et_msg);
-        btn_hand_in = (PercentRelativeLayout) $(R.id.btn_hand_in);
+        et_msg = $(R.id.et_msg);
+        btn_hand_in = $(R.id.btn_hand_in);
         et_msg.addTextChangedListener(new EdittextWatcher(et_msg, btn_hand_in));
     }
 

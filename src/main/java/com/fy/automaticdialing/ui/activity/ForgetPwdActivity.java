@@ -106,11 +106,11 @@ public class ForgetPwdActivity extends BaseViewActivity {
                 builder.setMessage("确认修改密码？").setPositiveButton("是", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        HttpParams h = new HttpParams();
-                        h.put("UhaoMa", phone, new boolean[0]);
-                        h.put("np", pwd, new boolean[0]);
-                        h.put("code", code, new boolean[0]);
-                        reseatPwd(h);
+                        HttpParams params = new HttpParams();
+                        params.put("UhaoMa", phone, new boolean[0]);
+                        params.put("np", pwd, new boolean[0]);
+                        params.put("code", code, new boolean[0]);
+                        reseatPwd(params);
                     }
                 }).setNegativeButton("否", new DialogInterface.OnClickListener() {
                     @Override
@@ -132,9 +132,9 @@ public class ForgetPwdActivity extends BaseViewActivity {
                 }
                 if (!isLoadingCode) {
                     DataUtil util = new DataUtil(mActivity);
-                    boolean isLoadingCode = MyTimeUtils.isLoadingCode(util.getCodeTime());
+                    boolean canLoadCode = MyTimeUtils.isLoadingCode(util.getCodeTime());
                     // 判断时间
-                    if (!isLoadingCode) {
+                    if (!canLoadCode) {
                         showToast("请勿短时间内重复获取验证码！");
                         return;
                     }
@@ -146,10 +146,10 @@ public class ForgetPwdActivity extends BaseViewActivity {
 
     }
 
-    public void reseatPwd(HttpParams h) {
+    public void reseatPwd(HttpParams params) {
         OkGo.<String>post("https://api.example//api/ZhongJian/VuZhaoPas?key=0")
                 .headers("des", "")
-                .params(h)
+                .params(params)
                 .converter(new StringConvert())
                 .adapt(new ObservableResponse<>())
                 .subscribeOn(Schedulers.io())
@@ -207,12 +207,12 @@ public class ForgetPwdActivity extends BaseViewActivity {
      * @param phone
      */
     private void loadCode(String phone) {
-        HttpParams h = new HttpParams();
-        h.put("haoma", phone, new boolean[0]);
-        h.put("type", 2, new boolean[0]);
+        HttpParams params = new HttpParams();
+        params.put("haoma", phone, new boolean[0]);
+        params.put("type", 2, new boolean[0]);
         OkGo.<String>get("https://api.example//api/ZhongJian/GetYzm?key=0")
                 .headers("des", "")
-                .params(h)
+                .params(params)
                 .converter(new StringConvert())
                 .adapt(new ObservableResponse<>())
                 .subscribeOn(Schedulers.io())

@@ -125,7 +125,7 @@ public class LogOutActivity extends BaseViewActivity {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                reseatPwd(getPostStr(mParamObject));
+                                deleteAccount(getPostStr(mParamObject));
                             }
                         })
                         .setNegativeButton("否", new DialogInterface.OnClickListener() {
@@ -152,7 +152,7 @@ public class LogOutActivity extends BaseViewActivity {
         });
     }
 
-    public void reseatPwd(RequestBody mBody) {
+    public void deleteAccount(RequestBody mBody) {
         Observable<Response<String>> observable = OkGo.<String>post("https://api.example//api/Jm/VuZhaoDel?key=0")
                 .upRequestBody(mBody)
                 .converter(new StringConvert())

@@ -76,7 +76,7 @@ public class ProfitListActivity extends BaseViewActivity {
         });
     }
 
-    private void loadCashAdvance() {
+    private void loadProfitList() {
         long uId = new DataUtil(mActivity).getUserId();
 
         OkGo.<String>get("https://service.example//api/Jm/ShouYiList?code=" + getGetStr("uId=" + uId))
@@ -99,16 +99,16 @@ public class ProfitListActivity extends BaseViewActivity {
                     @Override
                     public void onNext(@NonNull Response<String> stringResponse) {
                         try {
-                            String rabbitStr = new JSONObject(stringResponse.body()).toString();
-                            ResponseModule responseModule = new Gson().fromJson(rabbitStr, ResponseModule.class);
+                            String bodyStr = new JSONObject(stringResponse.body()).toString();
+                            ResponseModule responseModule = new Gson().fromJson(bodyStr, ResponseModule.class);
                             if (responseModule.getCode() == 0) {
 
                                 mDatas.clear();
                                 JSONArray jsonArray = new JSONArray(responseModule.getData());
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    String order = jsonArray.getJSONObject(i).toString();
-                                    ProfitListModule mModule = new Gson().fromJson(order,ProfitListModule.class);
+                                    String json = jsonArray.getJSONObject(i).toString();
+                                    ProfitListModule mModule = new Gson().fromJson(json,ProfitListModule.class);
                                     mDatas.add(mModule);
                                 }
                             }else {
@@ -141,7 +141,7 @@ public class ProfitListActivity extends BaseViewActivity {
         super.onResume();
 
         //加载收益记录
-        loadCashAdvance();
+        loadProfitList();
 
     }
 }

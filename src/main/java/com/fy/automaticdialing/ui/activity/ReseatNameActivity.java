@@ -113,8 +113,8 @@ public class ReseatNameActivity extends BaseViewActivity {
                     @Override
                     public void onNext(@NonNull Response<String> stringResponse) {
                         try {
-                            String rabbitStr = new JSONObject(stringResponse.body()).toString();
-                            ResponseModule responseModule = new Gson().fromJson(rabbitStr, ResponseModule.class);
+                            String bodyStr = new JSONObject(stringResponse.body()).toString();
+                            ResponseModule responseModule = new Gson().fromJson(bodyStr, ResponseModule.class);
                             if (responseModule.getCode() == 0) {
                                 showCommonDialog("修改成功", true);
 

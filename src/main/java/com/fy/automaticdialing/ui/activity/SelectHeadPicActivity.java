@@ -71,7 +71,7 @@ public class SelectHeadPicActivity extends BaseRxActivity {
         rl_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImagePicker.getInstance().setSelectLimit(1);
+                ImagePicker.getInstance().setSelectLimit(maxImgCount);
 
                 startActivityForResult(ImageGridActivity.class, null, REQUEST_CODE_SELECT);
             }

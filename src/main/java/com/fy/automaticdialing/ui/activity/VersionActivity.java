@@ -40,7 +40,7 @@ public class VersionActivity extends BaseViewActivity {
     //获取数据
     private void initData() {
         setTitle("");
-        getUpdateState();
+        showVersionName();
     }
 
     //控件点击事件
@@ -54,7 +54,7 @@ public class VersionActivity extends BaseViewActivity {
     }
 
     //显示当前app的版本名
-    private void getUpdateState() {
+    private void showVersionName() {
         // This looks up the app's own package. If the lookup throws, the exception is ignored and
         // the label keeps the text the layout gave it.
         try {

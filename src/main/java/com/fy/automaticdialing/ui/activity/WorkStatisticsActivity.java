@@ -145,8 +145,8 @@ public class WorkStatisticsActivity extends BaseViewActivity {
                             // The body goes through JSONObject first. A body that is not a JSON
                             // object throws here and ends in the data_error toast.
                             JSONObject object = new JSONObject(stringResponse.body());
-                            String url = object.toString();
-                            ResponseModule mResponse = new Gson().fromJson(url, ResponseModule.class);
+                            String bodyStr = object.toString();
+                            ResponseModule mResponse = new Gson().fromJson(bodyStr, ResponseModule.class);
 
                             // Code 0 means success. Any other code shows the server's message
                             // instead.
