@@ -151,8 +151,7 @@ public class CustomFragment extends BaseFragment
                                     JSONArray array = new JSONArray(responseModule.getData());
                                     for (int i = 0; i < array.length(); i++)
                                     {
-                                        String aa = array.getJSONObject(i).toString();
-                                        CustomModule mCustom = new Gson().fromJson(aa, CustomModule.class);
+                                        CustomModule mCustom = new Gson().fromJson(array.getJSONObject(i).toString(), CustomModule.class);
                                         mDatas.add(mCustom);
                                     }
                                     break;

@@ -1,5 +1,6 @@
 package com.fy.automaticdialing.ui.fragment;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -147,9 +148,8 @@ public class DialingFragment extends BaseFragment {
                 ybdNum++;
 
                 if (isDialingModule.getId() == null) {
-                    DialingDBModule dialingDBModule = isDialingModule;
-                    dialingDBModule.setId(mDatas.get(dialingPosition).getId());
-                    mDao.update(dialingDBModule);
+                    isDialingModule.setId(mDatas.get(dialingPosition).getId());
+                    mDao.update(isDialingModule);
                 } else {
                     mDao.update(isDialingModule);
                 }
@@ -158,9 +158,8 @@ public class DialingFragment extends BaseFragment {
                 zbdNum--;
                 isDialingModule.setNextstate(0);
                 if (isDialingModule.getId() == null) {
-                    DialingDBModule dialingDBModule = isDialingModule;
-                    dialingDBModule.setId(mDatas.get(dialingPosition).getId());
-                    mDao.update(dialingDBModule);
+                    isDialingModule.setId(mDatas.get(dialingPosition).getId());
+                    mDao.update(isDialingModule);
                 } else {
                     mDao.update(isDialingModule);
                 }
@@ -317,28 +316,28 @@ public class DialingFragment extends BaseFragment {
 
     @Override
     protected void setUpView() {
-        btn_clear = (PercentRelativeLayout) $(R.id.btn_clear);
-        mRv = (RecyclerView) $(R.id.mRv);
-        btn_dialing = (PercentRelativeLayout) $(R.id.btn_dialing);
-        btn_dbd = (PercentRelativeLayout) $(R.id.btn_dbd);
-        btn_ybd = (PercentRelativeLayout) $(R.id.btn_ybd);
-        btn_zbd = (PercentRelativeLayout) $(R.id.btn_zbd);
-        tv_dbd_01 = (TextView) $(R.id.tv_dbd_01);
-        tv_dbd_num = (TextView) $(R.id.tv_dbd_num);
-        tv_dbd_02 = (TextView) $(R.id.tv_dbd_02);
-        tv_ybd_01 = (TextView) $(R.id.tv_ybd_01);
-        tv_ybd_num = (TextView) $(R.id.tv_ybd_num);
-        tv_ybd_02 = (TextView) $(R.id.tv_ybd_02);
-        tv_zbd_01 = (TextView) $(R.id.tv_zbd_01);
-        tv_zbd_num = (TextView) $(R.id.tv_zbd_num);
-        tv_zbd_02 = (TextView) $(R.id.tv_zbd_02);
-        label_sycs = (PercentLinearLayout) $(R.id.label_sycs);
-        tv_left_num = (TextView) $(R.id.tv_left_num);
-        rl_last_time = (PercentLinearLayout) $(R.id.rl_last_time);
-        tv_last_time = (TextView) $(R.id.tv_last_time);
-        ll_dbd = (PercentLinearLayout) $(R.id.ll_dbd);
-        ll_ybd = (PercentLinearLayout) $(R.id.ll_ybd);
-        mRv_ybd = (RecyclerView) $(R.id.mRv_ybd);
+        btn_clear = $(R.id.btn_clear);
+        mRv = $(R.id.mRv);
+        btn_dialing = $(R.id.btn_dialing);
+        btn_dbd = $(R.id.btn_dbd);
+        btn_ybd = $(R.id.btn_ybd);
+        btn_zbd = $(R.id.btn_zbd);
+        tv_dbd_01 = $(R.id.tv_dbd_01);
+        tv_dbd_num = $(R.id.tv_dbd_num);
+        tv_dbd_02 = $(R.id.tv_dbd_02);
+        tv_ybd_01 = $(R.id.tv_ybd_01);
+        tv_ybd_num = $(R.id.tv_ybd_num);
+        tv_ybd_02 = $(R.id.tv_ybd_02);
+        tv_zbd_01 = $(R.id.tv_zbd_01);
+        tv_zbd_num = $(R.id.tv_zbd_num);
+        tv_zbd_02 = $(R.id.tv_zbd_02);
+        label_sycs = $(R.id.label_sycs);
+        tv_left_num = $(R.id.tv_left_num);
+        rl_last_time = $(R.id.rl_last_time);
+        tv_last_time = $(R.id.tv_last_time);
+        ll_dbd = $(R.id.ll_dbd);
+        ll_ybd = $(R.id.ll_ybd);
+        mRv_ybd = $(R.id.mRv_ybd);
 
     }
 
@@ -458,7 +457,7 @@ public class DialingFragment extends BaseFragment {
                     return;
                 }
                 final View view = View.inflate(getActivity(), R.layout.dialog_number_edittext, null);
-                final EditText et_msg = (EditText) view.findViewById(R.id.et_dialog_msg);
+                final EditText et_msg = view.findViewById(R.id.et_dialog_msg);
                 et_msg.setText("" + tv_last_time.getText().toString().trim());
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("\u8bbe\u7f6e\u65f6\u95f4\u95f4\u9694")
@@ -869,7 +868,7 @@ public class DialingFragment extends BaseFragment {
      * Calls the given number
      */
     public void callPhone(String phoneNum) {
-        Intent intent = new Intent("android.intent.action.CALL");
+        Intent intent = new Intent(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:" + phoneNum));
         startActivity(intent);
     }
@@ -879,7 +878,7 @@ public class DialingFragment extends BaseFragment {
      */
     private void registerPhoneStateListener() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.PHONE_STATE");
+        intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         receiver = new PhoneReceiver();
         getActivity().registerReceiver(receiver, intentFilter);
     }
@@ -1008,7 +1007,7 @@ public class DialingFragment extends BaseFragment {
                 return isEffective;
             }
 
-            PermissionChecker.checkSelfPermission(context, "android.permission.READ_CALL_LOG");
+            PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG);
             try {
                 Cursor cursor = cr.query(CallLog.Calls.CONTENT_URI,
                         new String[]{CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DURATION},

@@ -216,12 +216,12 @@ public class MineFragment extends BaseFragment {
                             String data = jsonData.toString();
                             Gson gson = new Gson();
                             //解析
-                            ResponseModule imgResp = gson.fromJson(
+                            ResponseModule responseModule = gson.fromJson(
                                     data, ResponseModule.class);
-                            switch (imgResp.getCode()) {
+                            switch (responseModule.getCode()) {
                                 case 0:
                                     //请求成功
-                                    new DataUtil(getActivity()).setPersonalInfo(imgResp.getData());
+                                    new DataUtil(getActivity()).setPersonalInfo(responseModule.getData());
                                     break;
                                 case 4:
                                     //异地登录
